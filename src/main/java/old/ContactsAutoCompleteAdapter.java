@@ -89,8 +89,8 @@ public class ContactsAutoCompleteAdapter extends BaseAdapter implements Filterab
         if (row == null) {
             row = inflater.inflate(R.layout.contact_item_simplified, null);
             holder = new ViewHolder();
-            holder.contactNumbers =  row.findViewById(R.id_2.contactNumbers);
-            holder.contactName =  row.findViewById(R.id_2.contactName);
+            holder.contactNumbers =  row.findViewById(R.id.contactNumbers);
+            holder.contactName =  row.findViewById(R.id.contactName);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -77,6 +77,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public int getGroupCount() {
+        return contacts.size();
+    }
+
+    @Override
     public ContactJson getGroup(int listPosition) {
 
         // Returns null for an out-of-range position rather than throwing.

@@ -74,7 +74,7 @@ public class ProductsAdapter extends BaseAdapter{
 
             convertView = inflater.inflate(R.layout.product_item,parent,false) ;
             holder = new ProductViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id_2.nameProduct) ;
+            holder.name = (TextView) convertView.findViewById(R.id.nameProduct) ;
             convertView.setTag(holder);
         }else {
             holder = (ProductViewHolder)convertView.getTag();

@@ -79,7 +79,7 @@ public class CheckBillsTask extends AsyncTask<String, Void, String> {
             headers.put("accept-language", "en-US,en;q=0.8");
 
             Connection connection = new Connection();
-            Map<String, Object> resultFromServer = connection.sendGetRequest(activity, url1, body, headers);
+            Map<String, String> resultFromServer = connection.sendGetRequest(activity, url1, body, headers);
             Log.d("transactionPayload", resultFromServer.toString());
 
             // On NO_INTERNET or CONNEXION_ABORT nothing is parsed and the adapter keeps its old

@@ -55,7 +55,7 @@ public class GetBillTypesTask extends AsyncTask<String, Void, String> {
             headers.put("accept-language", "en-US,en;q=0.8");
 
             Connection connection = new Connection();
-            Map<String, Object> resultFromServer = connection.sendGetRequest(context, url, body, headers);
+            Map<String, String> resultFromServer = connection.sendGetRequest(context, url, body, headers);
             Log.d("transactionPayload", resultFromServer.toString());
 
             // On a network failure billTypes keeps its previous value. At first that is an empty

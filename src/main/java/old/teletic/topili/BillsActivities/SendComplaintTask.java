@@ -100,7 +100,7 @@ public class SendComplaintTask extends AsyncTask<String, Void, String> {
 
         try {
             Connection connection = new Connection();
-            Map<String, Object> resultFromServer = connection.sendToServer(context, url, body, headers, true);
+            Map<String, String> resultFromServer = connection.sendToServer(context, url, body, headers, true);
             // Success requires STATUS to equal the string "200". Any other status, or an
             // exception, returns null.
             if (resultFromServer.get("STATUS").equals("200")) {

@@ -138,22 +138,22 @@ public class TopUpHistory extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topup_history);
 
-      swipeContainerTopups = (SwipeRefreshLayout) findViewById(R.id_2.swipeTopupContainer);
-      swipeContainerVouchers = (SwipeRefreshLayout) findViewById(R.id_2.swipeVoucherContainer);
+      swipeContainerTopups = (SwipeRefreshLayout) findViewById(R.id.swipeTopupContainer);
+      swipeContainerVouchers = (SwipeRefreshLayout) findViewById(R.id.swipeVoucherContainer);
       GlobalVariables.currentActivity = "topup_history";
         new DatabaseHelper(getApplicationContext()).get_Configuration(1);
-      host = (TabHost) findViewById(R.id_2.tabHostHistory);
+      host = (TabHost) findViewById(R.id.tabHostHistory);
       host.setup();
 
       //Tab 1
       TabHost.TabSpec spec = host.newTabSpec("topup");
-      spec.setContent(R.id_2.tabTopupHistory);
+      spec.setContent(R.id.tabTopupHistory);
       spec.setIndicator("topup");
       host.addTab(spec);
 
       //Tab 2
       spec = host.newTabSpec("voucher");
-      spec.setContent(R.id_2.tabVoucherHistory);
+      spec.setContent(R.id.tabVoucherHistory);
       spec.setIndicator("voucher");
       host.addTab(spec);
 
@@ -176,10 +176,10 @@ public class TopUpHistory extends Activity {
 
         Toast.makeText(getApplicationContext(), "glisser vers le bas pour actualiser", Toast.LENGTH_SHORT).show();
       final Utilitaire util = new Utilitaire();
-        header = (ViewGroup) findViewById(R.id_2.layout_header);
-        drawerLayout = (DrawerLayout) findViewById(R.id_2.drawerLayout);
-        topupListView = (ListView) findViewById(R.id_2.topupHistoryList);
-        voucherListView = (ListView) findViewById(R.id_2.voucherHistoryList);
+        header = (ViewGroup) findViewById(R.id.layout_header);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        topupListView = (ListView) findViewById(R.id.topupHistoryList);
+        voucherListView = (ListView) findViewById(R.id.voucherHistoryList);
         if (isThereNewLocalItem)
             refreshTopupHistory();
 
@@ -206,8 +206,8 @@ public class TopUpHistory extends Activity {
         voucherListView.setOnScrollListener(onVoucherScrollListener());
 
 
-        search = (EditText) findViewById(R.id_2.searchEdit);
-        spinner = (Spinner) findViewById(R.id_2.searchSpin);
+        search = (EditText) findViewById(R.id.searchEdit);
+        spinner = (Spinner) findViewById(R.id.searchSpin);
         // "Tous" comes first. The TIMEOUT and ENCOURS labels are not offered as filters.
         String[] items = new String[]{"Tous", TAG_STATUS_SUCCES, TAG_STATUS_ECHEC, TAG_STATUS_NONVALIDE};
 

@@ -134,8 +134,8 @@ public class Topup_history_Adapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
 
-        search = (EditText) context.findViewById(R.id_2.searchEdit);
-        spinner = (Spinner) context.findViewById(R.id_2.searchSpin);
+        search = (EditText) context.findViewById(R.id.searchEdit);
+        spinner = (Spinner) context.findViewById(R.id.searchSpin);
 
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -145,13 +145,13 @@ public class Topup_history_Adapter extends BaseAdapter {
                     R.layout.topup_list_history_item
                     , null);
             holder = new ViewHolder();
-            holder.montant = (TextView) convertView.findViewById(R.id_2.montant);
-            holder.date = (TextView) convertView.findViewById(R.id_2.date);
-            holder.numTel = (TextView) convertView.findViewById(R.id_2.NumTel);
-            holder.statu = (TextView) convertView.findViewById(R.id_2.statu);
-            holder.productName = (TextView) convertView.findViewById(R.id_2.productName);
-            holder.resender = (Button) convertView.findViewById(R.id_2.resendTopup);
-            holder.ll = (LinearLayout) convertView.findViewById(R.id_2.layoutList);
+            holder.montant = (TextView) convertView.findViewById(R.id.montant);
+            holder.date = (TextView) convertView.findViewById(R.id.date);
+            holder.numTel = (TextView) convertView.findViewById(R.id.NumTel);
+            holder.statu = (TextView) convertView.findViewById(R.id.statu);
+            holder.productName = (TextView) convertView.findViewById(R.id.productName);
+            holder.resender = (Button) convertView.findViewById(R.id.resendTopup);
+            holder.ll = (LinearLayout) convertView.findViewById(R.id.layoutList);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
