@@ -561,7 +561,7 @@ public class CustomDialogSMS extends Dialog implements android.view.View.OnClick
     public static boolean isReachableByTcp(String host, int port, int timeout) {
         try {
             Socket socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress(host, port);
+            SocketAddress socketAddress = new InetSocketAddress(host.replaceFirst("^https?://", ""), port);
             socket.connect(socketAddress, timeout);
             socket.close();
             return true;

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -55,6 +56,7 @@ public class LoginActivity extends AppCompatActivity {
     Button loginButton;
     TextView loginMessage, signUp;
     ProgressDialog dialogWait;
+    SignUpDialog signUpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +86,8 @@ public class LoginActivity extends AppCompatActivity {
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SignUpDialog(LoginActivity.this).show();
+                signUpDialog = new SignUpDialog(LoginActivity.this);
+                signUpDialog.show();
             }
         });
 
@@ -104,11 +107,22 @@ public class LoginActivity extends AppCompatActivity {
         db.close();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SignUpDialog.PHOTO_REQUEST && resultCode == RESULT_OK && data != null) {
+            signUpDialog.setPhoto((Bitmap) data.getExtras().get("data"));
+        }
+    }
+
     /**
      * Logs in off the UI thread. Returns null on success, else the message to show.
      */
     class LoginTask extends AsyncTask<String, Void, String> {
         Context context;
+        String login, pass;
+        /** The account exists but is not activated yet: activation by SMS. */
+        boolean inactive;
 
         LoginTask(Context context) {
             this.context = context;
@@ -127,6 +141,8 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            login = params[0];
+            pass = params[1];
             Utilitaire.initAdress();
             Connection connection = new Connection();
             ObjectMapper mapper = new ObjectMapper();
@@ -145,6 +161,7 @@ public class LoginActivity extends AppCompatActivity {
             Log.d("login", "" + result);
             try {
                 if (!"OK".equals(result.get("MSG"))) {
+                    inactive = result.get("CONTENT") != null && result.get("CONTENT").contains("\"account_active\":false");
                     return errorMessage(mapper, result);
                 }
                 SessionJson sessionJson = mapper.readValue(result.get("CONTENT"), SessionJson.class);
@@ -181,6 +198,12 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             } else {
                 loginMessage.setText(error);
+                if (inactive) {
+                    CustomDialogSMS activation = new CustomDialogSMS(LoginActivity.this, "Activation", "");
+                    activation.setUserName(login);
+                    activation.setPassword(pass);
+                    activation.show();
+                }
             }
         }
     }

@@ -31,6 +31,7 @@ public class StartTest {
 
     /** Starts the app and fills in the server dialog of a first start. */
     static Ui startConfigured() {
+        Utilitaire.host = Utilitaire.host1 = Utilitaire.host2 = null;
         Ui ui = new Ui(LoginActivity.class, null);
         ui.type("hostAddress", HOST).type("hostPort", PORT)
                 .type("hostAddress2", HOST).type("hostPort2", PORT).click("btn_yes");
