@@ -162,8 +162,7 @@ public class NetworkController {
         }
     }
 
-    /** The app sends these as POST (Connection overload), DELETE is accepted too. */
-    @RequestMapping(value = "/contact/delete/{id}", method = {RequestMethod.POST, RequestMethod.DELETE})
+    @DeleteMapping("/contact/delete/{id}")
     Object deleteContact(HttpServletRequest req, @PathVariable int id) {
         synchronized (st) {
             Contact c = contact(st.auth(req), id);
@@ -172,7 +171,7 @@ public class NetworkController {
         }
     }
 
-    @RequestMapping(value = "/contact/phones/delete/{id}", method = {RequestMethod.POST, RequestMethod.DELETE})
+    @DeleteMapping("/contact/phones/delete/{id}")
     Object deletePhone(HttpServletRequest req, @PathVariable int id) {
         synchronized (st) {
             Vendor v = st.auth(req);

@@ -427,14 +427,14 @@ public class ContactsActivity extends AppCompatActivity {
             protected String doInBackground(String... params) {
                 // Contacts are deleted one request at a time. The local copy is removed only when
                 // the server answers 200, and the list is refreshed after each contact.
-                for (int contactId : GlobalVariables.checkedContacts){
+                for (int contactId : new ArrayList<Integer>(GlobalVariables.checkedContacts)){
                     if (deleteContactPhone(contactId, true).equals("OK")){
                         GlobalVariables.deleteContact(contactId);
                     }
                     ContactsActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            expandableListAdapter.notifyDataSetChanged();
+                            expandableListAdapter.resetData();
                             TopUp.contactsAutoCompleteAdapter.resetData();
                             TopUp.contactsAutoCompleteAdapter.notifyDataSetChanged();
                             expandableListView.invalidateViews();
@@ -497,7 +497,7 @@ public class ContactsActivity extends AppCompatActivity {
         header.put("accept-language", "en-US,en;q=0.8");
         Connection connection = new Connection();
         Map<String, String> responseMap = connection.sendToServer(getApplicationContext(),
-                urlString, params, header, false, "DELETE");
+                urlString, params, header, false, "DELETE", null);
         return (responseMap.get("STATUS").equals("200")) ? "OK" : responseMap.get("MSG");
     }
 
