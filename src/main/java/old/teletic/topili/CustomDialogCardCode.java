@@ -348,7 +348,7 @@ public class CustomDialogCardCode extends Dialog implements View.OnClickListener
     {
         try {
             Socket soc = new Socket();
-            soc.connect(new InetSocketAddress(host, port), timeOut);
+            soc.connect(new InetSocketAddress(host.replaceFirst("^https?://", ""), port), timeOut);
             soc.close();
             return true;
         } catch (IOException ex) {
