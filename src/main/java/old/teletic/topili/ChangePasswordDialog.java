@@ -159,10 +159,11 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
                         db.update_user(usr);
                         Toast.makeText(Ctx,"code changé",Toast.LENGTH_SHORT).show();
                         // TopUp's static confirmation layout is updated right away, so the top-up
-                        // screen follows the new setting without a reload.
-                        if(checkAlwaysAskForCode.isChecked()){
+                        // screen follows the new setting without a reload. It is null until TopUp
+                        // has been opened, and TopUp's onCreate then reads the stored setting.
+                        if(TopUp.confirmationLayout != null && checkAlwaysAskForCode.isChecked()){
                             TopUp.confirmationLayout.setVisibility(View.VISIBLE);
-                        }else{
+                        }else if(TopUp.confirmationLayout != null){
                             TopUp.confirmationLayout.setVisibility(View.GONE);
                         }
                         dismiss();
