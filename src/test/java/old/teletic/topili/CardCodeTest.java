@@ -1,19 +1,13 @@
 package old.teletic.topili;
 
-import android.widget.ListView;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import old.teletic.Utilitaire;
 import old.teletic.topili.Helper.DatabaseHelper;
-import old.teletic.topili.Helper.GlobalVariables;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,15 +20,8 @@ public class CardCodeTest {
     static final String[][] CARDS = {{"1111222233334444", "1000"}, {"1234567812345678", "2000"},
             {"5555666677778888", "5000"}, {"4321432143214321", "10000"}};
 
-    /** The vendor's main balance on the stand-in. */
     static double serverBalance() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StartTest.HOST + ":" + StartTest.PORT
-                + "/oauth2_resource/vendorB3atli").openConnection();
-        c.setRequestProperty("authorization", "Bearer " + GlobalVariables.sessionJson.getAccessToken());
-        try (InputStream in = c.getInputStream()) {
-            return new com.fasterxml.jackson.databind.ObjectMapper()
-                    .readTree(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("globalAccount").asDouble();
-        }
+        return new ObjectMapper().readTree(ContactsTest.server("/vendorB3atli")).get("globalAccount").asDouble();
     }
 
     static void enterCode(Ui ui, String code) {
@@ -46,9 +33,7 @@ public class CardCodeTest {
     @Test
     public void aCardRechargesOnceAndAWrongLengthIsRefusedLocally() throws Exception {
         Ui ui = StartTest.loggedIn();
-        ListView drawer = ui.view("menuOnLine");
-        drawer.performItemClick(null, 1, 1);
-        ui.settle();
+        AccountTest.drawer(ui, 1);
         assertEquals("MainMenu + dialog", ui.describe());
 
         enterCode(ui, "123456781234567");

@@ -26,14 +26,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ContactsTest {
 
-    /** The vendor's contact list as the stand-in holds it. */
-    static String serverContacts() throws Exception {
+    /** A GET on the stand-in with the app's token. */
+    static String server(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StartTest.HOST + ":" + StartTest.PORT
-                + "/oauth2_resource/contact/vendor/list").openConnection();
+                + "/oauth2_resource" + path).openConnection();
         c.setRequestProperty("authorization", "Bearer " + GlobalVariables.sessionJson.getAccessToken());
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    static String serverContacts() throws Exception {
+        return server("/contact/vendor/list");
     }
 
     static String groups(Ui ui) {
