@@ -15,14 +15,14 @@ public class AdsController {
     final State st;
     AdsController(State st) { this.st = st; }
 
-    /** AdResponse[]; typePub Carousel | Banner | Full_Screen, section MAIN | TOPUP | TRANSACTION | E-PAYMENT | PAYEMENT (case-insensitive). Token optional. */
+    /** AdResponse[] (with the clicks counted so far); typePub Carousel | Banner | Full_Screen, section MAIN | TOPUP | TRANSACTION | E-PAYMENT | PAYEMENT (case-insensitive). Token optional. */
     @GetMapping("/get/{typePub}/{section}")
     Object ads(HttpServletRequest req, @PathVariable String typePub, @PathVariable String section) {
         synchronized (st) {
             if (!token(req).isEmpty()) st.auth(req);
             return st.d.ads.stream().filter(a -> a.typePub.equalsIgnoreCase(typePub) && a.sections.stream().anyMatch(s -> s.equalsIgnoreCase(section)))
                     .map(a -> m("id_pub", a.id_pub, "typePub", a.typePub, "naturePub", a.naturePub, "lienContent", a.file, "link2go", a.link2go,
-                            "titrePub", a.titrePub, "descriptionPub", a.descriptionPub, "nbrVue", a.views, "ttl", a.ttl)).toList();
+                            "titrePub", a.titrePub, "descriptionPub", a.descriptionPub, "nbrVue", a.views, "nbrClicks", a.clicks, "ttl", a.ttl)).toList();
         }
     }
 
