@@ -153,4 +153,27 @@ public class Ui {
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, out);
         }
     }
+
+    /**
+     * Runs the main looper and opens the activities started, until the condition holds or 30 s
+     * pass, without waiting for the background tasks (for screens whose tasks never end, as ads).
+     */
+    public boolean follow(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            }
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
 }
