@@ -155,8 +155,9 @@ public class Ui {
     }
 
     /**
-     * Runs the main looper and opens the activities started, until the condition holds or 30 s
-     * pass, without waiting for the background tasks (for screens whose tasks never end, as ads).
+     * Runs the main looper and opens the activities started, pausing the screen left as a device
+     * does, until the condition holds or 30 s pass. It does not wait for the background tasks (for
+     * screens whose tasks never end, as ads).
      */
     public boolean follow(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
