@@ -42,8 +42,7 @@ public class ChildChoiceActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         childDescription = (TextView) findViewById(R.id.childDescription);
-        // Requires at least one child; an empty array throws here.
-        String description = listOfChildren[0].getDescription();
+        String description = listOfChildren.length > 0 ? listOfChildren[0].getDescription() : "";
         childDescription.setText(description);
 
         childrenList = (ListView) findViewById(R.id.childrenList);

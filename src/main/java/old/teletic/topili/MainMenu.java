@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import old.teletic.topili.BillsActivities.BillChoicesActivity;
 import old.teletic.topili.Helper.GlobalVariables;
 import old.teletic.topili.ModelsFromJson.VendorInfo;
-import old.teletic.topili.MoneyTransferActivities.MoneyTransferActivity;
+import old.teletic.topili.MoneyTransferActivities.MoneyTransferOptions;
 import old.teletic.topili.TopupActivities.OfferPriceActivity;
 import old.teletic.topili.TopupActivities.TopUp;
 import old.teletic.topili.ads.AdProgressTask;
@@ -267,7 +267,7 @@ public class MainMenu extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final Intent intent = new Intent(getApplicationContext(),
-                        MoneyTransferActivity.class);
+                        MoneyTransferOptions.class);
 
                 if(GlobalVariables.showADs) {
                     if (!AdProgressTask.inProgress) {

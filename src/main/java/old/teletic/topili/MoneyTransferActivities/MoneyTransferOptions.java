@@ -42,6 +42,7 @@ public class MoneyTransferOptions extends AppCompatActivity {
       generalTransferCardView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
+            startActivity(new Intent(getApplicationContext(), MoneyTransferByPhoneNumber.class));
          }
       });
    }

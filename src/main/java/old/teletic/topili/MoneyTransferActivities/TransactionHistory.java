@@ -111,8 +111,8 @@ public class TransactionHistory extends Activity {
       transactionHistoryParentList.setOnScrollListener(onTransactionHistoryScrollListener());
       transactionHistoryChildList.setOnScrollListener(onTransactionHistoryScrollListener());
 
-      // The first load follows isParentSelected. In a fresh process that is false, so the
-      // rechargements list is loaded.
+      // The first load follows isParentSelected: the rechargements tab shows first.
+      isParentSelected = false;
       new LoadTransactionHistoryTask().execute();
 
 
