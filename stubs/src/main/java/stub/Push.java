@@ -27,8 +27,10 @@ public class Push {
         String text = v ? parent.nameVendor + " vous a versé " + money(t.amount) + " sur " + where + ". Nouveau solde : " + money(t.childAccountAt)
                         + ". Réf : V" + t.idTransaction + (t.commission != null ? ". Commission : " + t.commission + " %" : "")
                 : parent.nameVendor + " a débité " + money(t.amount) + " de " + where + " (correction). Nouveau solde : " + money(t.childAccountAt) + ". Réf : V" + t.idTransaction;
-        send(child.idVendor, m("type", "standard", "from", parent.nameVendor, "subject", v ? "Versement reçu" : "Correction de solde",
-                "text", text, "dateMsg", t.date, "idTransaction", t.idTransaction, "amount", t.amount));
+        Map<String, Object> n = m("type", "standard", "from", parent.nameVendor, "subject", v ? "Versement reçu" : "Correction de solde",
+                "text", text, "dateMsg", t.date);
+        if (v) { n.put("idTransaction", t.idTransaction); n.put("amount", t.amount); } // a credit the child acknowledges
+        send(child.idVendor, n);
     }
 
     void prices(Vendor v, List<Product> changed) {

@@ -15,6 +15,7 @@
  *     type "standard"  NotificationStandard, sent to the child when its parent makes a versement or a correction:
  *                      {"type":"standard","from":"<parent name>","subject":"Versement reçu"|"Correction de solde",
  *                       "text":"...","dateMsg":<epoch ms>,"idTransaction":<int>,"amount":<double>}
+ *                      idTransaction and amount come with a versement only (a credit to acknowledge):
  *                      idTransaction is the id /front/TransactionCuponValidation?idOperation= acknowledges.
  *     type "price"     NotificationPrice, sent when the vendor's purchase prices change (its parent set a new
  *                      commission with /transaction/versement/byProduct):

@@ -11,6 +11,7 @@ import com.teletic.topili.R;
 
 import java.util.ArrayList;
 
+import old.teletic.topili.Helper.GlobalVariables;
 import old.teletic.topili.ModelsFromJson.NotificationStandard;
 import old.teletic.topili.TopupActivities.NotificationAdapter;
 
@@ -37,7 +38,7 @@ public class NotificationsActivity extends AppCompatActivity {
         notificationsListView = (ListView) findViewById(R.id.notificationsListView);
         swipeNotifications = (SwipeRefreshLayout) findViewById(R.id.swipeNotifications);
 
-        final ArrayList<NotificationStandard> arrayList = new ArrayList<NotificationStandard>();
+        final ArrayList<NotificationStandard> arrayList = GlobalVariables.notificationsList;
         final NotificationAdapter adapter = new NotificationAdapter(arrayList, NotificationsActivity.this);
 
         notificationsListView.setAdapter(adapter);

@@ -1,0 +1,94 @@
+package old.teletic.topili;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import old.teletic.topili.Helper.DatabaseHelper;
+import old.teletic.topili.ModelsFromJson.NotificationStandard;
+import old.teletic.topili.service.PushNotificationService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13 and J10: what the parent does is pushed over the websocket; a received versement is validated in TopUp. */
+@RunWith(TopiliTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class NotificationsTest {
+
+    static final String BASE = StartTest.HOST + ":" + StartTest.PORT + "/oauth2_resource";
+
+    /** vendeur1, on its own device, acts on its sub-vendor Kiosque Ennour (id 101). */
+    static String parent(String path, String body) throws Exception {
+        String token = new com.fasterxml.jackson.databind.ObjectMapper().readTree(AccountTest.post(BASE + "/oauth/token", null,
+                "grant_type=password&username=vendeur1&password=1234")).get("access_token").asText();
+        return AccountTest.post(BASE + path, token, "{\"idParent\":\"100\",\"idChild\":\"101\",\"motif\":\"\"," + body + "}");
+    }
+
+    static boolean notified(String title, String text) {
+        NotificationManager m = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(m).getAllNotifications())
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE)) && ("" + n.extras.get(Notification.EXTRA_TEXT)).contains(text)) return true;
+        return false;
+    }
+
+    @Test
+    public void aVersementFromTheParentIsNotifiedThenValidatedInTopUp() throws Exception {
+        Ui ui = StartTest.startConfigured();
+        ui.type("userName", "sousvendeur1").type("password", "1234").click("loginButton");
+        assertTrue(ui.waitFor(() -> ui.activity instanceof MainMenu));
+        android.app.Activity menu = ui.activity;
+        // MainMenu started the push service; the system runs it
+        Robolectric.buildService(PushNotificationService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        String log = System.getProperty("stub.log");
+        int before = Files.readAllLines(Paths.get(log)).size();
+        assertTrue(ui.waitFor(() -> {
+            try {
+                return Files.readAllLines(Paths.get(log)).stream().skip(before).anyMatch(l -> l.contains("STOMP SUBSCRIBE vendor 101"));
+            } catch (Exception e) { return false; }
+        }));
+
+        String id = parent("/transaction/versement", "\"amount\":\"800\"").replaceAll(".*\"idTransaction\":(\\d+).*", "$1");
+        AccountTest.drawer(ui, 0);
+        assertEquals("NotificationsActivity", ui.describe());
+        ListView list = ui.view("notificationsListView");
+        assertTrue(ui.waitFor(() -> list.getAdapter().getCount() > 0
+                && ((NotificationStandard) list.getAdapter().getItem(0)).getText().contains("Réf : V" + id)));
+        assertEquals("Versement reçu", ((NotificationStandard) list.getAdapter().getItem(0)).getSubject());
+        assertTrue(notified("Versement reçu", "Réf : V" + id));
+
+        // TopUp asks to validate the pending versement; VALIDER on all of them
+        ui.activity = menu;
+        ui.click("background1");
+        assertEquals("TopUp + dialog", ui.describe());
+        assertTrue(ui.dump().contains("[800.0d]"));
+        ui.top().findViewById(android.R.id.button3).performClick();
+        ui.top().findViewById(android.R.id.button1).performClick();
+        assertTrue(ui.waitFor(() -> "validation(s) terminée(s) ".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(new DatabaseHelper(ui.activity).Get_VersementByStatus("NOT_OK").isEmpty());
+        assertTrue(new String(new java.net.URL(StartTest.HOST + ":" + StartTest.PORT + "/front/TransactionCuponValidation?idTpe=9101&idOperation="
+                + id).openStream().readAllBytes()).contains("\"6\"")); // already validated
+
+        // a new commission from the parent changes the purchase prices
+        parent("/transaction/versement/byProduct", "\"amount\":\"100\",\"idProduct\":\"1\",\"commission\":\"2.5\"");
+        assertTrue(ui.waitFor(() -> notified("Nouveaux prix", "Ooredoo Storm: ")));
+
+        // back to the seeded state
+        parent("/transaction/versement/byProduct", "\"amount\":\"100\",\"idProduct\":\"1\",\"commission\":\"2.0\"");
+        parent("/transaction/correction/byProduct", "\"amount\":\"200\",\"idProduct\":\"1\"");
+        parent("/transaction/correction", "\"amount\":\"800\"");
+    }
+}
