@@ -2,8 +2,11 @@ package old.teletic.topili;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -24,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class TransferTest {
 
-    /** The globalAccount of vendeur1 (id 100) or of one of its children, as the stand-in has it. */
+    /** The globalAccount of vendeur1 (100) or of a child, on the stand-in. */
     static double balance(int id) throws Exception {
         JsonNode me = new ObjectMapper().readTree(ContactsTest.server("/vendorB3atli"));
         if (me.get("idVendor").asInt() == id) return me.get("globalAccount").asDouble();
@@ -33,8 +36,14 @@ public class TransferTest {
         throw new AssertionError("no vendor " + id);
     }
 
-    /** The finishing activity's result goes back to the one that started it, which is on top again. */
-    static void back(Ui ui, Activity to) {
+    /** Opens a picker from the field, taps the row showing the text, confirms; the result goes back. */
+    static void pick(Ui ui, String field, String list, int rowText, String text) {
+        Activity to = ui.activity;
+        ui.click(field);
+        ListView l = ui.view(list);
+        for (int i = 0; i < l.getChildCount(); i++)
+            if (((TextView) l.getChildAt(i).findViewById(rowText)).getText().toString().contains(text)) l.getChildAt(i).performClick();
+        ui.click("confirm");
         Activity from = ui.activity;
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
@@ -43,99 +52,82 @@ public class TransferTest {
         ui.settle();
     }
 
-    static String operate(Ui ui, String radio, String client, String amount) {
-        Activity transfer = ui.activity;
-        ((android.widget.RadioButton) ui.view(radio)).setChecked(true);
-        ui.click("child");
-        ListView list = ui.view("childrenList");
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((android.widget.TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().contains(client))
-                list.getChildAt(i).performClick();
-        ui.click("confirm");
-        back(ui, transfer);
+    static String operate(Ui ui, String radio, String amount) {
+        ((RadioButton) ui.view(radio)).setChecked(true);
+        pick(ui, "child", "childrenList", R.id.name, "Kiosque Ennour");
         ui.type("transfer_amount", amount).click("buttonTransfer");
-        ((android.widget.CheckBox) ui.view("validationBox")).setChecked(true);
+        ((CheckBox) ui.view("validationBox")).setChecked(true);
         ui.click("buttonTransfer");
         return ui.text("resultOfTransfer");
     }
 
-    static Ui transferScreen() {
-        Ui ui = StartTest.loggedIn();
-        ui.click("background2");
-        assertEquals("MoneyTransferOptions", ui.describe());
-        ui.click("regroupeurTransferCardView");
-        assertEquals("MoneyTransferActivity", ui.describe());
-        return ui;
-    }
-
-    /** A second login in the same process: the server is already set up. */
-    static Ui login(String user) {
+    static Ui transferScreen(String user) {
         Ui ui = new Ui(LoginActivity.class, null);
         ui.type("userName", user).type("password", "1234").click("loginButton");
         assertTrue(ui.waitFor(() -> ui.activity instanceof MainMenu));
-        return ui;
+        ui.click("background2");
+        assertEquals("MoneyTransferOptions", ui.describe());
+        return ui.click("regroupeurTransferCardView");
     }
 
-    /** The history screen from the transfer screen's menu, on one of its tabs. */
-    static ListView history(Ui ui, boolean versements) throws Exception {
+    /** The history from the menu: the versements tab, or the rechargements pulled down to refresh. */
+    static String history(Ui ui, boolean versements) throws Exception {
         shadowOf(ui.activity).clickMenuItem(R.id.action_history);
         ui.settle();
-        assertEquals("TransactionHistory", ui.describe());
         if (versements) ((TabHost) ui.view("tabTransactionHistory")).setCurrentTab(1);
-        else { // the user pulls the list down to refresh it
+        else {
             java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
             f.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) f.get(ui.view("swipeTransactionHistoryChild"))).onRefresh();
         }
-        // the main thread stays responsive, as on a device: the list is cleared before the page arrives
+        // a responsive main thread, as on a device: the list is cleared before the page arrives
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(1))
             shadowOf(android.os.Looper.getMainLooper()).idle();
         ui.settle();
-        return ui.view(versements ? "TransactionHistoryParentList" : "TransactionHistoryChildList");
-    }
-
-    static String row(ListView l, int i, boolean versements) {
-        FinancialTransactionJson t = (FinancialTransactionJson) l.getAdapter().getItem(i);
-        return t.getType() + " " + (versements ? t.getChild() : t.getParent()).getNameVendor() + " " + t.getAmount();
+        ListView l = ui.view(versements ? "TransactionHistoryParentList" : "TransactionHistoryChildList");
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            FinancialTransactionJson t = (FinancialTransactionJson) l.getAdapter().getItem(i);
+            s.append(t.getType()).append(' ').append((versements ? t.getChild() : t.getParent()).getNameVendor()).append(' ').append(t.getAmount()).append(';');
+        }
+        return s.toString();
     }
 
     @Test
-    public void aTransferAndItsCorrectionMoveTheAmountAndShowInBothHistories() throws Exception {
-        Ui parent = transferScreen(), ui = parent;
+    public void transfersAndCorrectionsMoveTheAmountAndShowInBothHistories() throws Exception {
+        StartTest.startConfigured();
+        Ui ui = transferScreen("vendeur1");
         double mine = balance(100), his = balance(101);
-        String msg = operate(ui, "radioButtonTransfer", "Kiosque Ennour", "1500");
-        assertTrue(msg, msg.startsWith("Versement de") && msg.contains("vers Kiosque Ennour"));
+        String msg = operate(ui, "radioButtonTransfer", "1500");
+        assertTrue(msg, msg.startsWith("Versement de") && msg.contains("vers Kiosque Ennour (solde global)"));
         assertEquals(mine - 1500, balance(100), 0.001);
         assertEquals(his + 1500, balance(101), 0.001);
-        assertTrue(ui.waitFor(() -> parent.text("global_account").replaceAll("[^0-9.]", "").equals(String.format("%.2f", mine - 1500))));
-
-        msg = operate(ui, "radioButtonRequest", "Kiosque Ennour", "1500");
+        assertTrue(ui.waitFor(() -> ui.text("global_account").replaceAll("[^0-9.]", "").equals(String.format("%.2f", mine - 1500))));
+        msg = operate(ui, "radioButtonRequest", "1500");
         assertTrue(msg, msg.startsWith("Correction de") && msg.contains("de Kiosque Ennour"));
         assertEquals(mine, balance(100), 0.001);
         assertEquals(his, balance(101), 0.001);
-
-        // refused: more than the balance; nothing moves
-        msg = operate(ui, "radioButtonTransfer", "Kiosque Ennour", "99000000");
-        assertTrue(msg, msg.startsWith("Solde insuffisant"));
+        // more than the balance: refused, nothing moves
+        assertTrue(operate(ui, "radioButtonTransfer", "99000000").startsWith("Solde insuffisant"));
         assertEquals(mine, balance(100), 0.001);
+        // on a product's account, at a commission
+        pick(ui, "product", "productsList", R.id.nameProduct, "Ooredoo Storm");
+        ui.type("transfer_commission", "2");
+        assertTrue(operate(ui, "radioButtonTransfer", "300").contains("(compte Ooredoo Storm, commission 2.0 %)"));
+        assertEquals(mine - 300, balance(100), 0.001);
         assertEquals(his, balance(101), 0.001);
+        assertTrue(operate(ui, "radioButtonRequest", "300").contains("(compte Ooredoo Storm)"));
+        assertEquals(mine, balance(100), 0.001);
 
-        ListView sent = history(ui, true);
-        assertEquals("correction Kiosque Ennour 1500.0", row(sent, 0, true));
-        assertEquals("versement Kiosque Ennour 1500.0", row(sent, 1, true));
-
-        ui = login("sousvendeur1");
-        ui.click("background2").click("regroupeurTransferCardView");
-        ListView received = history(ui, false);
-        assertEquals("correction Alimentation El Baraka 1500.0", row(received, 0, false));
-        assertEquals("versement Alimentation El Baraka 1500.0", row(received, 1, false));
+        assertEquals("correction Kiosque Ennour 300.0;versement Kiosque Ennour 300.0;", history(ui, true));
+        assertEquals("correction Alimentation El Baraka 300.0;versement Alimentation El Baraka 300.0;",
+                history(transferScreen("sousvendeur1"), false));
     }
 
     @Test
     public void aTransferByPhoneNumberReachesItsOwner() throws Exception {
         Ui ui = StartTest.loggedIn();
         ui.click("background2").click("generalTransferCardView");
-        assertEquals("MoneyTransferByPhoneNumber", ui.describe());
         double mine = balance(100), amine = balance(102), ennour = balance(101);
         ui.type("phoneNumber", "0770987654").type("transferAmount", "700").click("validateTransfer");
         assertTrue(ui.waitFor(() -> {
