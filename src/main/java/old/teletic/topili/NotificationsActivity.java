@@ -38,7 +38,8 @@ public class NotificationsActivity extends AppCompatActivity {
         notificationsListView = (ListView) findViewById(R.id.notificationsListView);
         swipeNotifications = (SwipeRefreshLayout) findViewById(R.id.swipeNotifications);
 
-        final ArrayList<NotificationStandard> arrayList = GlobalVariables.notificationsList;
+        // A copy: notifications pushed while the screen is open show on the next refresh.
+        final ArrayList<NotificationStandard> arrayList = new ArrayList<NotificationStandard>(GlobalVariables.notificationsList);
         final NotificationAdapter adapter = new NotificationAdapter(arrayList, NotificationsActivity.this);
 
         notificationsListView.setAdapter(adapter);
@@ -46,6 +47,10 @@ public class NotificationsActivity extends AppCompatActivity {
         swipeNotifications.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                arrayList.clear();
+                arrayList.addAll(GlobalVariables.notificationsList);
+                adapter.notifyDataSetChanged();
+                swipeNotifications.setRefreshing(false);
             }
         });
 

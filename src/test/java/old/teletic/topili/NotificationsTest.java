@@ -62,13 +62,11 @@ public class NotificationsTest {
         }));
 
         String id = parent("/transaction/versement", "\"amount\":\"800\"").replaceAll(".*\"idTransaction\":(\\d+).*", "$1");
+        assertTrue(ui.waitFor(() -> notified("Versement reçu", "Réf : V" + id)));
         AccountTest.drawer(ui, 0);
-        assertEquals("NotificationsActivity", ui.describe());
-        ListView list = ui.view("notificationsListView");
-        assertTrue(ui.waitFor(() -> list.getAdapter().getCount() > 0
-                && ((NotificationStandard) list.getAdapter().getItem(0)).getText().contains("Réf : V" + id)));
-        assertEquals("Versement reçu", ((NotificationStandard) list.getAdapter().getItem(0)).getSubject());
-        assertTrue(notified("Versement reçu", "Réf : V" + id));
+        NotificationStandard n = (NotificationStandard) ((ListView) ui.view("notificationsListView")).getAdapter().getItem(0);
+        assertEquals("Alimentation El Baraka Versement reçu", n.getFrom() + " " + n.getSubject());
+        assertTrue(n.getText().contains("Réf : V" + id));
 
         // TopUp asks to validate the pending versement; VALIDER on all of them
         ui.activity = menu;
