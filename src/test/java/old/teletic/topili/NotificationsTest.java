@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +52,8 @@ public class NotificationsTest {
         assertTrue(ui.waitFor(() -> ui.activity instanceof MainMenu));
         android.app.Activity menu = ui.activity;
         // MainMenu started the push service; the system runs it
-        Robolectric.buildService(PushNotificationService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .create().startCommand(0, 1);
+        ServiceController<PushNotificationService> service = Robolectric.buildService(PushNotificationService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         String log = System.getProperty("stub.log");
         int before = Files.readAllLines(Paths.get(log)).size();
         assertTrue(ui.waitFor(() -> {
@@ -83,6 +84,12 @@ public class NotificationsTest {
         // a new commission from the parent changes the purchase prices
         parent("/transaction/versement/byProduct", "\"amount\":\"100\",\"idProduct\":\"1\",\"commission\":\"2.5\"");
         assertTrue(ui.waitFor(() -> notified("Nouveaux prix", "Ooredoo Storm: ")));
+
+        // a stopped service is started again
+        service.destroy();
+        ui.settle();
+        assertEquals(PushNotificationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         // back to the seeded state
         parent("/transaction/versement/byProduct", "\"amount\":\"100\",\"idProduct\":\"1\",\"commission\":\"2.0\"");
