@@ -13,9 +13,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import old.teletic.topili.Helper.DatabaseHelper;
 import old.teletic.topili.ModelsFromJson.NotificationStandard;
 import old.teletic.topili.service.PushNotificationService;
@@ -54,12 +51,11 @@ public class NotificationsTest {
         // MainMenu started the push service; the system runs it
         ServiceController<PushNotificationService> service = Robolectric.buildService(PushNotificationService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        String log = System.getProperty("stub.log");
-        int before = Files.readAllLines(Paths.get(log)).size();
+        java.nio.file.Path log = java.nio.file.Paths.get(System.getProperty("stub.log"));
+        long before = java.nio.file.Files.lines(log).count();
         assertTrue(ui.waitFor(() -> {
-            try {
-                return Files.readAllLines(Paths.get(log)).stream().skip(before).anyMatch(l -> l.contains("STOMP SUBSCRIBE vendor 101"));
-            } catch (Exception e) { return false; }
+            try { return java.nio.file.Files.lines(log).skip(before).anyMatch(l -> l.contains("STOMP SUBSCRIBE vendor 101")); }
+            catch (Exception e) { return false; }
         }));
 
         String id = parent("/transaction/versement", "\"amount\":\"800\"").replaceAll(".*\"idTransaction\":(\\d+).*", "$1");
