@@ -38,7 +38,7 @@ public class PaymentController {
     }
 
     /** The bare fee, e.g. 30.0 (BillResumeActivity parses it with Double.parseDouble). */
-    @GetMapping(value = "/commission/calcul/{idType}/{amount}", produces = MediaType.TEXT_PLAIN_VALUE + ";charset=UTF-8")
+    @GetMapping("/commission/calcul/{idType}/{amount}")
     ResponseEntity<String> commission(HttpServletRequest req, @PathVariable String idType, @PathVariable String amount) {
         synchronized (st) {
             st.auth(req);

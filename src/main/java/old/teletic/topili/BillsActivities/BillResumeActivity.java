@@ -146,12 +146,11 @@ public class BillResumeActivity extends AppCompatActivity {
         payAndPrint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Once this bill is paid, the button opens the receipt instead of paying again.
-                // The receipt gets a null date here, while the success dialog passes the current
-                // time.
+                // Once this bill is paid, the button opens the receipt instead of paying again,
+                // dated now as the success dialog does.
                 if(payedBill !=null && payedBill.equalsIgnoreCase(idBillString)){
                     Intent printActivity=new Intent(BillResumeActivity.this,PrintBillReceipt.class);
-                    PrintBillReceipt.setData(idClientString,idBillString,amountString,costsString,phoneNumberString,currentBill,idTransaction,null);
+                    PrintBillReceipt.setData(idClientString,idBillString,amountString,costsString,phoneNumberString,currentBill,idTransaction,new Date().getTime());
                     startActivity(printActivity);
                 }else {
                     // The task gets its own copy of the current static values, so a later setData

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.teletic.topili.R;
 
+import old.teletic.topili.Helper.GlobalVariables;
 import old.teletic.topili.ModelsFromJson.PaymentInfo;
 
 public class ManualPayment extends AppCompatActivity
@@ -50,6 +51,7 @@ public class ManualPayment extends AppCompatActivity
 
 					PaymentInfo paymentInfo = new PaymentInfo() ;
 					paymentInfo.setTransactionID(idTransaction.getText().toString());
+					GlobalVariables.md = paymentInfo.getTransactionID();
 					paymentInfo.setAmount(Double.parseDouble(paymentAmount.getText().toString()));
 					Intent intent = new Intent(getApplicationContext(), QRCodeSendRequest.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

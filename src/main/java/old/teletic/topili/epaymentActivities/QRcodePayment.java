@@ -160,6 +160,13 @@ public class QRcodePayment extends AppCompatActivity {
         }
     }
 
+    /** The camera permission answer goes to onActivityResult's request code 1, which waits for it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        onActivityResult(requestCode, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED, null);
+    }
+
     /**
      * update UI in function of the QrcodeScanner Activity result
      * @param isSucces canceled or ok
