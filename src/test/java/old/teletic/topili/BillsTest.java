@@ -3,13 +3,23 @@ package old.teletic.topili;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,17 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-/** J22-J24: utility bills paid with a photo and a fee, their history, trace and cancellation. */
+/** J22-J24: utility bills paid with a photo and a fee, the receipt on the USB printer, their history, trace and cancellation. */
 @RunWith(TopiliTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class BillsTest {
@@ -75,6 +91,46 @@ public class BillsTest {
         }
         shadowOf(ui.activity).receiveResult(asked, Activity.RESULT_OK, null);
         ui.settle();
+    }
+
+    /** A USB receipt printer plugged in: one interface, whose endpoint 1 takes the bulk writes. */
+    static UsbDevice plugPrinter() {
+        UsbInterface itf = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        itf.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration conf = new UsbConfiguration(1, "printer", 0, 50);
+        conf.setInterfaces(new Parcelable[]{itf});
+        UsbDevice printer = ReflectionHelpers.callConstructor(UsbDevice.class, from(String.class, "/dev/bus/usb/001/002"),
+                from(int.class, 0x0416), from(int.class, 0x5011), from(int.class, 0), from(int.class, 0), from(int.class, 0),
+                from(String.class, "POS"), from(String.class, "POS-58"), from(String.class, "1.0"),
+                from(UsbConfiguration[].class, new UsbConfiguration[]{conf}), from(IUsbSerialReader.class, java.lang.reflect.Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(), new Class<?>[]{IUsbSerialReader.class}, (o, m, a) -> null)),
+                from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false));
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printer, true);
+        return printer;
+    }
+
+    /** Presses the print button and returns the bytes the printer received. */
+    static String print(Ui ui) throws Exception {
+        ShadowUsbDeviceConnection usb = shadowOf((UsbDeviceConnection) ReflectionHelpers.getStaticField(PrintBillReceipt.class, "mConnection"));
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        AtomicBoolean done = new AtomicBoolean();
+        Thread printer = new Thread(() -> {
+            try {
+                while (ReflectionHelpers.getField(usb, "outgoingDataPipedInputStream") == null) Thread.sleep(5);
+                InputStream in = usb.getOutgoingDataStream();
+                byte[] b = new byte[4096];
+                while (!done.get() || in.available() > 0) {
+                    if (in.available() > 0) got.write(b, 0, in.read(b)); else Thread.sleep(5);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        printer.start();
+        ui.click("printTest");
+        done.set(true);
+        printer.join();
+        return got.toString("ISO-8859-1");
     }
 
     static double balance() throws Exception {
@@ -134,6 +190,17 @@ public class BillsTest {
         assertEquals(before - 1500 - fee, balance(), 0.001);
         ShadowDialog.getLatestDialog().cancel();
         ui.settle();
+
+        // once paid the button prints the receipt (USB printer, the user allows it)
+        UsbDevice printer = plugPrinter();
+        ui.click("payAndPrint");
+        assertEquals("PrintBillReceipt", ui.describe());
+        assertEquals("imprimante détectée :)", ui.text("errorText"));
+        ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        ui.settle();
+        String receipt = print(ui);
+        assertTrue(receipt.matches("(?s).*num recu  : RC_\\d+ .*date  : 20\\d\\d-.*id facture: " + num + " .*montant   : 1500 dzd.*"));
 
         // history: the new bill on top, its trace, then cancel it
         ui.activity = choices;
