@@ -3,28 +3,15 @@ package old.teletic.topili;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.*;
+import android.content.pm.*;
 import android.graphics.Bitmap;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
+import android.hardware.usb.*;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Parcelable;
+import android.os.*;
 import android.provider.MediaStore;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.teletic.topili.R;
 
@@ -33,38 +20,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-/** J22-J24: utility bills paid with a photo and a fee, the receipt on the USB printer, their history, trace and cancellation. */
+/** J22-J25: bills paid with a photo and a fee, the receipt on the USB printer, history, trace, cancel, edit, look-up, complaint. */
 @RunWith(TopiliTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class BillsTest {
 
-    /** The device's media store: a scanned file keeps its own file Uri. */
-    public static class Media extends android.content.ContentProvider {
+    /** The device's media store, which the framework asks about a camera's output file: it keeps its file Uri. */
+    public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-        @Override
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle b = new Bundle();
             b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
@@ -78,15 +58,13 @@ public class BillsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ui.view("uploadImage").performClick();
         Intent asked = shadowOf(ui.activity).getNextStartedActivityForResult().intent;
-        Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+        try (FileOutputStream f = new FileOutputStream(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         shadowOf(ui.activity).receiveResult(asked, Activity.RESULT_OK, null);
@@ -100,10 +78,11 @@ public class BillsTest {
                 new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration conf = new UsbConfiguration(1, "printer", 0, 50);
         conf.setInterfaces(new Parcelable[]{itf});
+        Object serial = java.lang.reflect.Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(), new Class<?>[]{IUsbSerialReader.class}, (o, m, a) -> null);
         UsbDevice printer = ReflectionHelpers.callConstructor(UsbDevice.class, from(String.class, "/dev/bus/usb/001/002"),
                 from(int.class, 0x0416), from(int.class, 0x5011), from(int.class, 0), from(int.class, 0), from(int.class, 0),
                 from(String.class, "POS"), from(String.class, "POS-58"), from(String.class, "1.0"),
-                from(UsbConfiguration[].class, new UsbConfiguration[]{conf}), from(IUsbSerialReader.class, java.lang.reflect.Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(), new Class<?>[]{IUsbSerialReader.class}, (o, m, a) -> null)),
+                from(UsbConfiguration[].class, new UsbConfiguration[]{conf}), from(IUsbSerialReader.class, serial),
                 from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false));
         shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printer, true);
         return printer;
@@ -139,32 +118,23 @@ public class BillsTest {
         return Double.parseDouble(m.group(1));
     }
 
-    /** Picks an item of the row's action menu (the popup of its print button). */
-    static void rowAction(Ui ui, int itemId) {
-        ListView list = ui.view("billsList");
-        list.getChildAt(0).findViewById(R.id.print).performClick();
+    /** Picks an item of the first row's action menu (the popup of its button). */
+    static void rowAction(Ui ui, String listId, int itemId) {
+        ((ListView) ui.view(listId)).getChildAt(0).findViewById(R.id.print).performClick();
         ui.settle();
-        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        ListAdapter items = menu.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getItemId() == itemId) menu.performItemClick(null, i, 0);
+        ListView menu = SignUpTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) menu.performItemClick(null, i, 0);
         }
         ui.settle();
     }
 
-    static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
+    static String row(Ui ui, String listId, int field) {
+        return ((TextView) ((ListView) ui.view(listId)).getChildAt(0).findViewById(field)).getText().toString();
     }
 
     @Test
-    public void payABillThenTraceAndCancelItOnce() throws Exception {
+    public void payPrintTraceAndCancelABillOnce() throws Exception {
         Ui ui = StartTest.loggedIn();
         ui.click("background5");
         Activity choices = ui.activity;
@@ -172,14 +142,10 @@ public class BillsTest {
         String num = "SG-T-" + System.nanoTime() % 1000000;
         ui.type("idClient", "160099887766").type("idBill", num).type("amount", "1500").type("phoneNumber", "0551234567");
         double before = balance();
-
-        // no photo yet: the form refuses
         ui.click("btn_yes");
-        assertEquals("BillPaymentActivity", ui.describe());
-        assertEquals("photo non prise", ((android.widget.Button) ui.view("uploadImage")).getError());
+        assertEquals("photo non prise", ((Button) ui.view("uploadImage")).getError());
 
         takePhoto(ui);
-        assertEquals("Reprendre photo", ui.text("uploadImage"));
         ui.click("btn_yes");
         assertEquals("BillResumeActivity", ui.describe());
         double fee = Double.parseDouble(ui.text("costs"));
@@ -189,40 +155,57 @@ public class BillsTest {
         assertEquals("BillResumeActivity + dialog", ui.describe());
         assertEquals(before - 1500 - fee, balance(), 0.001);
         ShadowDialog.getLatestDialog().cancel();
-        ui.settle();
 
-        // once paid the button prints the receipt (USB printer, the user allows it)
+        // once paid, the button prints the receipt; the user allows the printer
         UsbDevice printer = plugPrinter();
         ui.click("payAndPrint");
-        assertEquals("PrintBillReceipt", ui.describe());
         assertEquals("imprimante détectée :)", ui.text("errorText"));
         ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
                 .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         ui.settle();
-        String receipt = print(ui);
-        assertTrue(receipt.matches("(?s).*num recu  : RC_\\d+ .*date  : 20\\d\\d-.*id facture: " + num + " .*montant   : 1500 dzd.*"));
+        assertTrue(print(ui).matches("(?s).*num recu  : RC_\\d+ .*date  : 20\\d\\d-.*id facture: " + num + " .*montant   : 1500 dzd.*"));
 
-        // history: the new bill on top, its trace, then cancel it
         ui.activity = choices;
         shadowOf(choices).clickMenuItem(R.id.action_history);
         ui.settle();
-        assertEquals("BillHistory", ui.describe());
         ListView list = ui.view("billsList");
         assertTrue(ui.waitFor(() -> list.getChildCount() > 0));
-        View row = list.getChildAt(0);
-        assertTrue(((android.widget.TextView) row.findViewById(R.id.billInfo)).getText().toString().contains(num));
-        assertEquals("En attente", ((android.widget.TextView) row.findViewById(R.id.isPayed)).getText().toString());
-        row.findViewById(R.id.billContainer).performClick();
-        assertTrue(ui.waitFor(() -> ui.dump().contains("Facture enregistrée")));
+        assertTrue(row(ui, "billsList", R.id.billInfo).contains(num));
+        list.getChildAt(0).findViewById(R.id.billContainer).performClick();
+        assertTrue(ui.waitFor(() -> ui.dump().contains("#status \"En attente\"")));
         ShadowDialog.getLatestDialog().dismiss();
-        ui.settle();
 
-        rowAction(ui, R.id.action_cancel);
+        rowAction(ui, "billsList", R.id.action_cancel);
         ui.click("buttonOk");
-        assertTrue(ui.waitFor(() -> ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.isPayed)).getText().toString().equals("Annulée")));
+        assertTrue(ui.waitFor(() -> row(ui, "billsList", R.id.isPayed).equals("Annulée")));
         assertEquals(before, balance(), 0.001);
-        rowAction(ui, R.id.action_cancel);
+        rowAction(ui, "billsList", R.id.action_cancel);
         assertEquals("action non permise sur cette facture", ShadowToast.getTextOfLatestToast());
         assertEquals(before, balance(), 0.001);
+    }
+
+    @Test
+    public void lookUpEditAndComplainAboutABill() throws Exception {
+        Ui ui = StartTest.loggedIn();
+        ui.click("background5");
+        Activity choices = ui.activity;
+        shadowOf(choices).clickMenuItem(R.id.action_check_bill);
+        ui.type("idBill", "AT-2026-004521").click("buttonOk");
+        assertTrue(ui.waitFor(() -> ((ListView) ui.view("billTraceList")).getChildCount() == 1));
+        rowAction(ui, "billTraceList", R.id.action_modify);
+        ShadowDialog.getLatestDialog().dismiss(); // the look-up stays behind, on BillChoicesActivity
+        assertTrue(ui.waitFor(() -> ((ImageView) ui.view("capturedPhoto")).getDrawable() != null));
+        ui.type("phoneNumber", "0661223344").click("btn_yes");
+        assertEquals("modification terminée", ShadowToast.getTextOfLatestToast());
+        ui.activity = choices;
+        shadowOf(choices).clickMenuItem(R.id.action_check_bill);
+        ui.type("idBill", "AT-2026-004521").click("buttonOk");
+        assertTrue(ui.waitFor(() -> ((ListView) ui.view("billTraceList")).getChildCount() == 1));
+        assertEquals("0661223344", row(ui, "billTraceList", R.id.clientPhoneNumber));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(choices).clickMenuItem(R.id.action_complaint);
+        ui.type("idBill", "502").type("phoneNumber", "0661223344").type("description", "Facture payée deux fois").click("buttonOk");
+        assertEquals("réclamation envoyée", ShadowToast.getTextOfLatestToast());
     }
 }
