@@ -91,6 +91,7 @@ public class BillsTest {
     /** Presses the print button and returns the bytes the printer received. */
     static String print(Ui ui) throws Exception {
         ShadowUsbDeviceConnection usb = shadowOf((UsbDeviceConnection) ReflectionHelpers.getStaticField(PrintBillReceipt.class, "mConnection"));
+        ReflectionHelpers.setField(usb, "outgoingDataPipedInputStream", null);
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         AtomicBoolean done = new AtomicBoolean();
         Thread printer = new Thread(() -> {
@@ -110,6 +111,12 @@ public class BillsTest {
         done.set(true);
         printer.join();
         return got.toString("ISO-8859-1");
+    }
+
+    static void allow(Ui ui, UsbDevice printer) {
+        ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        ui.settle();
     }
 
     static double balance() throws Exception {
@@ -160,9 +167,7 @@ public class BillsTest {
         UsbDevice printer = plugPrinter();
         ui.click("payAndPrint");
         assertEquals("imprimante détectée :)", ui.text("errorText"));
-        ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
-                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        ui.settle();
+        allow(ui, printer);
         assertTrue(print(ui).matches("(?s).*num recu  : RC_\\d+ .*date  : 20\\d\\d-.*id facture: " + num + " .*montant   : 1500 dzd.*"));
 
         ui.activity = choices;
@@ -174,7 +179,12 @@ public class BillsTest {
         list.getChildAt(0).findViewById(R.id.billContainer).performClick();
         assertTrue(ui.waitFor(() -> ui.dump().contains("#status \"En attente\"")));
         ShadowDialog.getLatestDialog().dismiss();
+        Activity history = ui.activity;
+        rowAction(ui, "billsList", R.id.action_print);
+        allow(ui, printer);
+        assertTrue(print(ui).matches("(?s).*num recu  : RC_\\d+ .*id facture: " + num + " .*frais     : " + fee + " dzd.*"));
 
+        ui.activity = history;
         rowAction(ui, "billsList", R.id.action_cancel);
         ui.click("buttonOk");
         assertTrue(ui.waitFor(() -> row(ui, "billsList", R.id.isPayed).equals("Annulée")));
