@@ -1,0 +1,221 @@
+package old.teletic.topili;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.*;
+import android.content.pm.*;
+import android.graphics.Bitmap;
+import android.hardware.usb.*;
+import android.net.Uri;
+import android.os.*;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.widget.*;
+
+import com.teletic.topili.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.*;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+/** J22-J25: bills paid with a photo and a fee, the receipt on the USB printer, history, trace, cancel, edit, look-up, complaint. */
+@RunWith(TopiliTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class BillsTest {
+
+    /** The device's media store, which the framework asks about a camera's output file: it keeps its file Uri. */
+    public static class Media extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return b;
+        }
+    }
+
+    /** The camera: the user allows it, it writes a photo where the app asked and answers OK. */
+    static void takePhoto(Ui ui) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ui.view("uploadImage").performClick();
+        Intent asked = shadowOf(ui.activity).getNextStartedActivityForResult().intent;
+        try (FileOutputStream f = new FileOutputStream(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(ui.activity).receiveResult(asked, Activity.RESULT_OK, null);
+        ui.settle();
+    }
+
+    /** A USB receipt printer plugged in: one interface, whose endpoint 1 takes the bulk writes. */
+    static UsbDevice plugPrinter() {
+        UsbInterface itf = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        itf.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration conf = new UsbConfiguration(1, "printer", 0, 50);
+        conf.setInterfaces(new Parcelable[]{itf});
+        Object serial = java.lang.reflect.Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(), new Class<?>[]{IUsbSerialReader.class}, (o, m, a) -> null);
+        UsbDevice printer = ReflectionHelpers.callConstructor(UsbDevice.class, from(String.class, "/dev/bus/usb/001/002"),
+                from(int.class, 0x0416), from(int.class, 0x5011), from(int.class, 0), from(int.class, 0), from(int.class, 0),
+                from(String.class, "POS"), from(String.class, "POS-58"), from(String.class, "1.0"),
+                from(UsbConfiguration[].class, new UsbConfiguration[]{conf}), from(IUsbSerialReader.class, serial),
+                from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false));
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printer, true);
+        return printer;
+    }
+
+    /** Presses the print button and returns the bytes the printer received. */
+    static String print(Ui ui) throws Exception {
+        ShadowUsbDeviceConnection usb = shadowOf((UsbDeviceConnection) ReflectionHelpers.getStaticField(PrintBillReceipt.class, "mConnection"));
+        ReflectionHelpers.setField(usb, "outgoingDataPipedInputStream", null);
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        AtomicBoolean done = new AtomicBoolean();
+        Thread printer = new Thread(() -> {
+            try {
+                while (ReflectionHelpers.getField(usb, "outgoingDataPipedInputStream") == null) Thread.sleep(5);
+                InputStream in = usb.getOutgoingDataStream();
+                byte[] b = new byte[4096];
+                while (!done.get() || in.available() > 0) {
+                    if (in.available() > 0) got.write(b, 0, in.read(b)); else Thread.sleep(5);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        printer.start();
+        ui.click("printTest");
+        done.set(true);
+        printer.join();
+        return got.toString("ISO-8859-1");
+    }
+
+    static void allow(Ui ui, UsbDevice printer) {
+        ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        ui.settle();
+    }
+
+    static double balance() throws Exception {
+        Matcher m = Pattern.compile("\"globalAccount\":([0-9.]+)").matcher(ContactsTest.server("/vendorB3atli"));
+        assertTrue(m.find());
+        return Double.parseDouble(m.group(1));
+    }
+
+    /** Picks an item of the first row's action menu (the popup of its button). */
+    static void rowAction(Ui ui, String listId, int itemId) {
+        ((ListView) ui.view(listId)).getChildAt(0).findViewById(R.id.print).performClick();
+        ui.settle();
+        ListView menu = SignUpTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) menu.performItemClick(null, i, 0);
+        }
+        ui.settle();
+    }
+
+    static String row(Ui ui, String listId, int field) {
+        return ((TextView) ((ListView) ui.view(listId)).getChildAt(0).findViewById(field)).getText().toString();
+    }
+
+    @Test
+    public void payPrintTraceAndCancelABillOnce() throws Exception {
+        Ui ui = StartTest.loggedIn();
+        ui.click("background5");
+        Activity choices = ui.activity;
+        ui.click("cardSonelgaz");
+        String num = "SG-T-" + System.nanoTime() % 1000000;
+        ui.type("idClient", "160099887766").type("idBill", num).type("amount", "1500").type("phoneNumber", "0551234567");
+        double before = balance();
+        ui.click("btn_yes");
+        assertEquals("photo non prise", ((Button) ui.view("uploadImage")).getError());
+
+        takePhoto(ui);
+        ui.click("btn_yes");
+        assertEquals("BillResumeActivity", ui.describe());
+        double fee = Double.parseDouble(ui.text("costs"));
+        assertTrue(fee > 0);
+        assertEquals(1500 + fee, Double.parseDouble(ui.text("total")), 0.001);
+        ui.click("payAndPrint");
+        assertEquals("BillResumeActivity + dialog", ui.describe());
+        assertEquals(before - 1500 - fee, balance(), 0.001);
+        ShadowDialog.getLatestDialog().cancel();
+
+        // once paid, the button prints the receipt; the user allows the printer
+        UsbDevice printer = plugPrinter();
+        ui.click("payAndPrint");
+        assertEquals("imprimante détectée :)", ui.text("errorText"));
+        allow(ui, printer);
+        assertTrue(print(ui).matches("(?s).*num recu  : RC_\\d+ .*date  : 20\\d\\d-.*id facture: " + num + " .*montant   : 1500 dzd.*"));
+
+        ui.activity = choices;
+        shadowOf(choices).clickMenuItem(R.id.action_history);
+        ui.settle();
+        ListView list = ui.view("billsList");
+        assertTrue(ui.waitFor(() -> list.getChildCount() > 0));
+        assertTrue(row(ui, "billsList", R.id.billInfo).contains(num));
+        list.getChildAt(0).findViewById(R.id.billContainer).performClick();
+        assertTrue(ui.waitFor(() -> ui.dump().contains("#status \"En attente\"")));
+        ShadowDialog.getLatestDialog().dismiss();
+        Activity history = ui.activity;
+        rowAction(ui, "billsList", R.id.action_print);
+        allow(ui, printer);
+        assertTrue(print(ui).matches("(?s).*num recu  : RC_\\d+ .*id facture: " + num + " .*frais     : " + fee + " dzd.*"));
+
+        ui.activity = history;
+        rowAction(ui, "billsList", R.id.action_cancel);
+        ui.click("buttonOk");
+        assertTrue(ui.waitFor(() -> row(ui, "billsList", R.id.isPayed).equals("Annulée")));
+        assertEquals(before, balance(), 0.001);
+        rowAction(ui, "billsList", R.id.action_cancel);
+        assertEquals("action non permise sur cette facture", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, balance(), 0.001);
+    }
+
+    @Test
+    public void lookUpEditAndComplainAboutABill() throws Exception {
+        Ui ui = StartTest.loggedIn();
+        ui.click("background5");
+        Activity choices = ui.activity;
+        shadowOf(choices).clickMenuItem(R.id.action_check_bill);
+        ui.type("idBill", "AT-2026-004521").click("buttonOk");
+        assertTrue(ui.waitFor(() -> ((ListView) ui.view("billTraceList")).getChildCount() == 1));
+        rowAction(ui, "billTraceList", R.id.action_modify);
+        ShadowDialog.getLatestDialog().dismiss(); // the look-up stays behind, on BillChoicesActivity
+        assertTrue(ui.waitFor(() -> ((ImageView) ui.view("capturedPhoto")).getDrawable() != null));
+        ui.type("phoneNumber", "0661223344").click("btn_yes");
+        assertEquals("modification terminée", ShadowToast.getTextOfLatestToast());
+        ui.activity = choices;
+        shadowOf(choices).clickMenuItem(R.id.action_check_bill);
+        ui.type("idBill", "AT-2026-004521").click("buttonOk");
+        assertTrue(ui.waitFor(() -> ((ListView) ui.view("billTraceList")).getChildCount() == 1));
+        assertEquals("0661223344", row(ui, "billTraceList", R.id.clientPhoneNumber));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(choices).clickMenuItem(R.id.action_complaint);
+        ui.type("idBill", "502").type("phoneNumber", "0661223344").type("description", "Facture payée deux fois").click("buttonOk");
+        assertEquals("réclamation envoyée", ShadowToast.getTextOfLatestToast());
+    }
+}
