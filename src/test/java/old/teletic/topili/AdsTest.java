@@ -21,6 +21,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import old.teletic.topili.Helper.DatabaseHelper;
 import old.teletic.topili.Helper.GlobalVariables;
+import old.teletic.topili.MoneyTransferActivities.MoneyTransferOptions;
 import old.teletic.topili.ads.AdStatistics;
 import old.teletic.topili.ads.LoadAdTask;
 
@@ -125,6 +126,11 @@ public class AdsTest {
             } else {
                 // a click on the ad opens the tile's screen (and the ad's link) at once, and is counted
                 full.performClick();
+            }
+            if (i == 1) {
+                // the transfer tile opens the transfer menu, whose card opens the transfer screen
+                assertTrue(ui.follow(() -> ui.activity instanceof MoneyTransferOptions));
+                ui.view("regroupeurTransferCardView").performClick();
             }
             assertTrue(ui.follow(() -> ui.activity.getClass().getSimpleName().equals(tile[1])));
             ImageView banner = ui.view("adImageContent");
