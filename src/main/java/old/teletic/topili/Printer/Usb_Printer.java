@@ -17,9 +17,8 @@ import android.util.Log;
  * Process-wide ESC/POS printer on USB. SomeActivity gets the USB permission, then calls
  * getPrinter(ctx), Connect() and setupPrinter().
  *
- * mUsbReceiver stays null until a first Connect() succeeds; from then on it listens for the
- * printer being unplugged, and PmrtReceiver takes a non-null value to mean "a printer was set up
- * before", so it sets it up again when a USB device is attached.
+ * mUsbReceiver closes the connection when the printer is unplugged; the first Connect() registers
+ * it. PmrtReceiver sets the printer up whenever a USB device is attached.
  */
 public class Usb_Printer {
 
@@ -27,7 +26,21 @@ public class Usb_Printer {
     private static final int TIMEOUT = 2000;
     private static final int CHUNK = 4096;
 
-    public static BroadcastReceiver mUsbReceiver;
+    public static BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            if (printer != null && UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                UsbDevice detached = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                synchronized (printer) {
+                    if (detached != null && printer.mDevice != null && detached.getDeviceName().equals(printer.mDevice.getDeviceName())) {
+                        Log.d(TAG, "printer detached");
+                        printer.disconnect();
+                    }
+                }
+            }
+        }
+    };
+    private static boolean receiverRegistered;
 
     private static Usb_Printer printer;
 
@@ -218,23 +231,10 @@ public class Usb_Printer {
 
     /** Registered once, on the application context; it is never unregistered. */
     private void registerDetachReceiver() {
-        if (mUsbReceiver != null) {
+        if (receiverRegistered) {
             return;
         }
-        mUsbReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context ctx, Intent intent) {
-                if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
-                    UsbDevice detached = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                    synchronized (Usb_Printer.this) {
-                        if (detached != null && mDevice != null && detached.getDeviceName().equals(mDevice.getDeviceName())) {
-                            Log.d(TAG, "printer detached");
-                            disconnect();
-                        }
-                    }
-                }
-            }
-        };
+        receiverRegistered = true;
         try {
             context.registerReceiver(mUsbReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
         } catch (Exception e) {

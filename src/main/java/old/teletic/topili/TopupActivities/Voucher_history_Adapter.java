@@ -52,7 +52,7 @@ public class Voucher_history_Adapter extends BaseAdapter {
 
     public Voucher_history_Adapter(Activity context, List<TpeLoadingDetails> listTLDs) {
         this.context = context;
-        this.listTLDs.addAll(listTLDs);
+        Voucher_history_Adapter.listTLDs = listTLDs;
     }
 
     @Override

@@ -27,8 +27,9 @@ import java.util.zip.Inflater;
  * already inside an AsyncTask or a background thread.
  *
  * Every method returns a map with three keys, always present:
- *   MSG     "OK" for a 2xx answer, "Interdit" for 401/403, "NO_SERVER" for any other HTTP code,
- *           an unknown host, a refused connection or a malformed URL, "CONNEXION_ABORT" for a
+ *   MSG     "OK" for a 2xx answer, "Interdit" for 401/403, "ERREUR" for any other HTTP code (the
+ *           server answered: callers show the body's message), "NO_SERVER" for an unknown host,
+ *           a refused connection or a malformed URL, "CONNEXION_ABORT" for a
  *           timeout or any other I/O error (the request may have reached the server).
  *   STATUS  the HTTP code as a string ("200", "401"), or "0" when no answer was received.
  *   CONTENT the body (the error stream for non-2xx codes), "" when there is none.
@@ -47,6 +48,7 @@ public class HTTP_process {
     public static final String MSG_OK = "OK";
     public static final String MSG_FORBIDDEN = "Interdit";
     public static final String MSG_NO_SERVER = "NO_SERVER";
+    public static final String MSG_ERROR = "ERREUR";
     public static final String MSG_ABORT = "CONNEXION_ABORT";
 
     public HTTP_process() {
@@ -163,7 +165,7 @@ public class HTTP_process {
             } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
                 result.put("MSG", MSG_FORBIDDEN);
             } else {
-                result.put("MSG", MSG_NO_SERVER);
+                result.put("MSG", MSG_ERROR);
             }
             Log.d(TAG, "status " + code + " for " + url);
 

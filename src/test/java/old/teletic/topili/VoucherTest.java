@@ -1,0 +1,209 @@
+package old.teletic.topili;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import old.teletic.topili.Helper.DatabaseHelper;
+import old.teletic.topili.Printer.Usb_Printer;
+import old.teletic.topili.TopupActivities.Voucher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3, J4, J5, J27: voucher PINs from TopUp's voucher tab, their history and the USB printer. */
+@RunWith(TopiliTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class VoucherTest {
+
+    /** TopUp's voucher tab with one operator's first card product chosen. */
+    static Ui voucherTab(int operator) {
+        Ui ui = StartTest.loggedIn();
+        ui.click("background1");
+        ((TabHost) ui.view("tabHost")).setCurrentTab(1);
+        ui.settle();
+        ((ViewGroup) ((ViewGroup) ui.view("operatorsLayout")).getChildAt(0)).getChildAt(operator).performClick();
+        ui.settle();
+        return ui;
+    }
+
+    /** Orders n cards; returns the error line shown when the order is refused, else "". */
+    static String order(Ui ui, int n) {
+        ui.type("nbVouchers", "" + n).click("sendVoucherCommand");
+        return ui.describe().endsWith("dialog") ? "" : ui.text("errorText");
+    }
+
+    /** The cards still in stock, as a refused order of the most one may order tells. */
+    static int stock(Ui ui) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(": (\\d+) carte").matcher(order(ui, 50));
+        assertTrue(m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    static String pins(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Voucher v = (Voucher) list.getAdapter().getItem(i);
+            s.append(v.getSerialNumber()).append('/').append(v.getRechargeCode()).append(';');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void orderVouchersShareThemAndFindThemInTheHistory() throws Exception {
+        Ui ui = voucherTab(1);
+        assertEquals("Carte Mobilis 1000", ui.text("voucherOffre"));
+        int stock = stock(ui);
+        double before = CardCodeTest.serverBalance();
+
+        assertEquals("", order(ui, 2));
+        assertEquals("TopUp + dialog", ui.describe());
+        ListView list = ui.view("vouchersListViewHistory");
+        String pins = pins(list);
+        Set<String> distinct = new HashSet<>(java.util.Arrays.asList(pins.split(";")));
+        assertEquals(2, distinct.size());
+        assertEquals(before - 2000, CardCodeTest.serverBalance(), 0.001);
+
+        // share the order's cards
+        ui.view("checkAllVouchers").performClick();
+        ui.view("shareVouchers").performClick();
+        Intent chooser = shadowOf(ui.activity).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        String first = pins.split(";")[0];
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("(1) SN: " + first.split("/")[0]));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        ui.settle();
+        assertEquals(stock - 2, stock(ui));
+
+        // J5: the order in the history re-downloads the same cards
+        ui.click("historique");
+        ((TabHost) ui.view("tabHostHistory")).setCurrentTab(1);
+        ui.settle();
+        ListView orders = ui.view("voucherHistoryList");
+        assertTrue(ui.waitFor(() -> orders.getCount() > 0));
+        int count = orders.getCount();
+        orders.getChildAt(0).findViewById(com.teletic.topili.R.id.outerLayout).performClick();
+        assertTrue(ui.waitFor(() -> ((ListView) ui.view("vouchersListViewHistory")).getCount() == 2));
+        assertEquals(pins, pins(ui.view("vouchersListViewHistory")));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        ui.activity.onBackPressed();
+        ui.settle();
+        ui.click("historique");
+        assertEquals(count, ((ListView) ui.view("voucherHistoryList")).getCount());
+    }
+
+    @Test
+    public void anOrderBeyondTheStockIsRefusedAndChangesNothing() throws Exception {
+        Ui ui = voucherTab(2);
+        int stock = stock(ui);
+        double before = CardCodeTest.serverBalance();
+        assertTrue(order(ui, stock + 1).startsWith("Stock insuffisant pour Carte Djezzy 200"));
+        assertEquals(before, CardCodeTest.serverBalance(), 0.001);
+        assertEquals(stock, stock(ui));
+    }
+
+    /** A USB receipt printer plugged in, its use allowed: one printer-class interface, bulk out then bulk in. */
+    static UsbDevice plugPrinter() {
+        UsbInterface intf = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        intf.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration conf = new UsbConfiguration(1, "", 0, 50);
+        conf.setInterfaces(new Parcelable[]{intf});
+        UsbDevice printer = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0416, 0x5011, 0, 0, 0, "Printer", "POS58",
+                "1.0", new UsbConfiguration[]{conf}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override public String getSerial(String p) { return "1"; }
+                });
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printer, true);
+        return printer;
+    }
+
+    /** Collects what the printer receives through a USB connection, from the claim of its interface on. */
+    static ByteArrayOutputStream received(UsbDeviceConnection connection) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Object usb = shadowOf(connection);
+        Thread reader = new Thread(() -> {
+            byte[] b = new byte[4096];
+            try {
+                InputStream in;
+                while ((in = ReflectionHelpers.getField(usb, "outgoingDataPipedInputStream")) == null) Thread.sleep(5);
+                for (int n; (n = in.read(b)) > 0; ) synchronized (out) { out.write(b, 0, n); }
+            } catch (Exception end) { /* the printer is gone */ }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return out;
+    }
+
+    static String text(ByteArrayOutputStream out) throws Exception {
+        Thread.sleep(500);
+        synchronized (out) { return out.toString("ISO-8859-1"); }
+    }
+
+    @Test
+    public void printingAnOrderSendsItsReceiptToThePrinter() throws Exception {
+        UsbDevice printer = plugPrinter();
+        Ui ui = voucherTab(0);
+        assertEquals("", order(ui, 1));
+        Voucher v = (Voucher) ((ListView) ui.view("vouchersListViewHistory")).getAdapter().getItem(0);
+        ui.view("checkAllVouchers").performClick();
+        ui.click("printVouchers");
+        assertTrue(ui.activity instanceof PrintingTest);
+        DatabaseHelper db = new DatabaseHelper(ui.activity);
+        assertTrue(db.getLogo("Ooredoo", "_op") != null && db.getLogo(v.getOwner(), "_dist") != null);
+
+        // the user allows the app to use the printer
+        ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        ui.settle();
+        ByteArrayOutputStream out = received(ReflectionHelpers.getField(ui.activity, "mConnection"));
+        ui.click("printTest");
+        String receipt = text(out);
+        assertTrue(receipt.contains("N_serie: " + v.getSerialNumber()));
+        assertTrue(receipt.contains("\n" + v.getRechargeCode() + "\n"));
+        assertTrue(receipt.contains("nom commercant: Alimentation El Baraka"));
+        assertTrue(receipt.contains("\u001dv0")); // the logos, as a raster image
+        assertTrue(receipt.endsWith("\n\n\u001bi")); // cut
+    }
+
+    @Test
+    public void aPluggedPrinterIsSetUp() throws Exception {
+        UsbDevice printer = plugPrinter();
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
+        shadowOf(Looper.getMainLooper()).idle();
+        Usb_Printer usb = Usb_Printer.getPrinter(null);
+        assertTrue(usb.isConnected());
+        assertEquals("\u001b@", text(received(ReflectionHelpers.getField(usb, "mConnection"))));
+        assertTrue(SomeActivity.printerConfiguredAndPlugged);
+
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!usb.isConnected() && !SomeActivity.printerConfiguredAndPlugged);
+    }
+}
