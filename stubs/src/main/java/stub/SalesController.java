@@ -67,7 +67,7 @@ public class SalesController {
                         id = 5; t.status = "En instance";
                         t.msg = "Recharge de " + money(total) + " vers " + t.phone + " en cours de traitement chez " + op.nameOperator + ". Vérifiez-la dans l'historique. Réf : T" + t.idTransaction;
                     } else {
-                        id = 4; t.status = "Terminé";
+                        id = 4; t.status = "Validé";
                         t.msg = "Recharge " + p.productName + " de " + money(total) + " effectuée vers " + t.phone + " (débit : " + from + ", commission : " + money(com) + "). Réf : T" + t.idTransaction;
                     }
                 }
@@ -88,7 +88,7 @@ public class SalesController {
             Topup t = id == null ? null : st.topups.get(v.idVendor + ":" + id.longValue());
             if (t == null) return result(6, "Opération " + idOperation + " inconnue du serveur : elle n'a pas été exécutée, vous pouvez la renvoyer", v);
             if (t.resultId == 5) { // the operator has answered by now
-                t.resultId = 4; t.status = "Terminé";
+                t.resultId = 4; t.status = "Validé";
                 t.msg = "Recharge de " + money(t.amount + t.extra) + " vers " + t.phone + " confirmée par l'opérateur. Réf : T" + t.idTransaction;
             }
             return result(t.resultId == 4 ? 4 : 6, t.msg, v);

@@ -1571,6 +1571,7 @@ public class TopUp extends Activity {
 					// "1000"; anything else throws NumberFormatException.
 					lastFailedTopupOperation = new topUp(0, Integer.valueOf(Id_pro), Integer.valueOf(amount), "", TAG_STATUS_NONVALIDE, phone_number, "", 0L);
 					topUpID = dataB.addTopup(lastFailedTopupOperation);
+					lastFailedTopupOperation.setIdTopup((int) topUpID);
 					Log.d("adding topup", ""+topUpID);
 					DatabaseHelper.nbOperations++;
 					// The server-side command id packs the session and the local row id: session
@@ -3439,7 +3440,7 @@ public class TopUp extends Activity {
 										// typed sends 1000 as the amount and 500 as the debt, both
 										// truncated to int.
 										double solde = Double.parseDouble(montant.getText().toString().substring(6, montant.getText().length())
-												.replace(",", "").replace("\u00A0", ""));
+												.replace(",", "").replace(" ", ""));
 										
 										String prixAyantDetteStr = options.get(selectedOffersOption).getAmount().replace(",", "").replace("\\.", "").replace("\u00A0", "");
 										double dette = Double.parseDouble(prixAyantDetteStr) - solde;
