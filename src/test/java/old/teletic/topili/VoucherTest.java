@@ -20,13 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
-import java.util.HashSet;
-import java.util.Set;
 
 import old.teletic.topili.Helper.DatabaseHelper;
 import old.teletic.topili.Printer.Usb_Printer;
@@ -38,15 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3, J4, J5, J27: voucher PINs from TopUp's voucher tab, their history and the USB printer. */
 @RunWith(TopiliTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = VoucherTest.Printed.class)
 public class VoucherTest {
 
-    /** TopUp's voucher tab with one operator's first card product chosen. */
+    /** TopUp's voucher tab, one operator's button pressed. */
     static Ui voucherTab(int operator) {
         Ui ui = StartTest.loggedIn();
         ui.click("background1");
         ((TabHost) ui.view("tabHost")).setCurrentTab(1);
-        ui.settle();
         ((ViewGroup) ((ViewGroup) ui.view("operatorsLayout")).getChildAt(0)).getChildAt(operator).performClick();
         ui.settle();
         return ui;
@@ -58,7 +57,7 @@ public class VoucherTest {
         return ui.describe().endsWith("dialog") ? "" : ui.text("errorText");
     }
 
-    /** The cards still in stock, as a refused order of the most one may order tells. */
+    /** The cards in stock, as told by the refusal of an order of 50 (the most allowed). */
     static int stock(Ui ui) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(": (\\d+) carte").matcher(order(ui, 50));
         assertTrue(m.find());
@@ -69,7 +68,7 @@ public class VoucherTest {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Voucher v = (Voucher) list.getAdapter().getItem(i);
-            s.append(v.getSerialNumber()).append('/').append(v.getRechargeCode()).append(';');
+            s.append("SN: ").append(v.getSerialNumber()).append("\n      RC: ").append(v.getRechargeCode()).append(';');
         }
         return s.toString();
     }
@@ -80,38 +79,29 @@ public class VoucherTest {
         assertEquals("Carte Mobilis 1000", ui.text("voucherOffre"));
         int stock = stock(ui);
         double before = CardCodeTest.serverBalance();
-
         assertEquals("", order(ui, 2));
-        assertEquals("TopUp + dialog", ui.describe());
-        ListView list = ui.view("vouchersListViewHistory");
-        String pins = pins(list);
-        Set<String> distinct = new HashSet<>(java.util.Arrays.asList(pins.split(";")));
-        assertEquals(2, distinct.size());
+        String[] pins = pins(ui.view("vouchersListViewHistory")).split(";");
+        assertEquals(2, new java.util.HashSet<>(java.util.Arrays.asList(pins)).size());
         assertEquals(before - 2000, CardCodeTest.serverBalance(), 0.001);
 
-        // share the order's cards
         ui.view("checkAllVouchers").performClick();
         ui.view("shareVouchers").performClick();
-        Intent chooser = shadowOf(ui.activity).getNextStartedActivity();
-        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent shared = shadowOf(ui.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
-        String first = pins.split(";")[0];
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("(1) SN: " + first.split("/")[0]));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        ui.settle();
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("(1) " + pins[0] + "\n(2) " + pins[1]));
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(stock - 2, stock(ui));
 
-        // J5: the order in the history re-downloads the same cards
+        // J5: the order in the history re-downloads the same cards; the list shows each order once
         ui.click("historique");
         ((TabHost) ui.view("tabHostHistory")).setCurrentTab(1);
-        ui.settle();
         ListView orders = ui.view("voucherHistoryList");
         assertTrue(ui.waitFor(() -> orders.getCount() > 0));
         int count = orders.getCount();
         orders.getChildAt(0).findViewById(com.teletic.topili.R.id.outerLayout).performClick();
         assertTrue(ui.waitFor(() -> ((ListView) ui.view("vouchersListViewHistory")).getCount() == 2));
-        assertEquals(pins, pins(ui.view("vouchersListViewHistory")));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(pins[0] + ";" + pins[1] + ";", pins(ui.view("vouchersListViewHistory")));
+        ShadowDialog.getLatestDialog().dismiss();
         ui.activity.onBackPressed();
         ui.settle();
         ui.click("historique");
@@ -143,26 +133,27 @@ public class VoucherTest {
         return printer;
     }
 
-    /** Collects what the printer receives through a USB connection, from the claim of its interface on. */
-    static ByteArrayOutputStream received(UsbDeviceConnection connection) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Object usb = shadowOf(connection);
-        Thread reader = new Thread(() -> {
-            byte[] b = new byte[4096];
-            try {
-                InputStream in;
-                while ((in = ReflectionHelpers.getField(usb, "outgoingDataPipedInputStream")) == null) Thread.sleep(5);
-                for (int n; (n = in.read(b)) > 0; ) synchronized (out) { out.write(b, 0, n); }
-            } catch (Exception end) { /* the printer is gone */ }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        return out;
-    }
+    /** The printer's end of the USB connections: it keeps what it receives. */
+    @Implements(UsbDeviceConnection.class)
+    public static class Printed extends ShadowUsbDeviceConnection {
+        static final ByteArrayOutputStream BYTES = new ByteArrayOutputStream();
 
-    static String text(ByteArrayOutputStream out) throws Exception {
-        Thread.sleep(500);
-        synchronized (out) { return out.toString("ISO-8859-1"); }
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] data, int offset, int length, int timeout) {
+            BYTES.write(data, offset, length);
+            return length;
+        }
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] data, int length, int timeout) {
+            return bulkTransfer(endpoint, data, 0, length, timeout);
+        }
+
+        static String text() throws Exception {
+            return BYTES.toString("ISO-8859-1");
+        }
     }
 
     @Test
@@ -181,9 +172,9 @@ public class VoucherTest {
         ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
                 .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         ui.settle();
-        ByteArrayOutputStream out = received(ReflectionHelpers.getField(ui.activity, "mConnection"));
+        Printed.BYTES.reset();
         ui.click("printTest");
-        String receipt = text(out);
+        String receipt = Printed.text();
         assertTrue(receipt.contains("N_serie: " + v.getSerialNumber()));
         assertTrue(receipt.contains("\n" + v.getRechargeCode() + "\n"));
         assertTrue(receipt.contains("nom commercant: Alimentation El Baraka"));
@@ -194,12 +185,13 @@ public class VoucherTest {
     @Test
     public void aPluggedPrinterIsSetUp() throws Exception {
         UsbDevice printer = plugPrinter();
+        Printed.BYTES.reset();
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
         shadowOf(Looper.getMainLooper()).idle();
         Usb_Printer usb = Usb_Printer.getPrinter(null);
         assertTrue(usb.isConnected());
-        assertEquals("\u001b@", text(received(ReflectionHelpers.getField(usb, "mConnection"))));
+        assertEquals("\u001b@", Printed.text());
         assertTrue(SomeActivity.printerConfiguredAndPlugged);
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
