@@ -48,13 +48,9 @@ public class TopUpTest {
                         + "\",\"idProduct\":\"" + product + "\",\"extraAmount\":\"0\",\"location\":\"\"}");
     }
 
-    static JsonNode server(String path) throws Exception {
-        return new ObjectMapper().readTree(ContactsTest.server(path));
-    }
+    static JsonNode server(String path) throws Exception { return new ObjectMapper().readTree(ContactsTest.server(path)); }
 
-    static long newId() {
-        return 900000000L + System.nanoTime() % 100000000L;
-    }
+    static long newId() { return 900000000L + System.nanoTime() % 100000000L; }
 
     @Test
     public void sellATopUpThenAnOfferOption() throws Exception {

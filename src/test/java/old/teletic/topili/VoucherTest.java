@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.io.ByteArrayOutputStream;
 
-
 import old.teletic.topili.Helper.DatabaseHelper;
 import old.teletic.topili.Printer.Usb_Printer;
 import old.teletic.topili.TopupActivities.Voucher;
@@ -151,9 +150,7 @@ public class VoucherTest {
             return bulkTransfer(endpoint, data, 0, length, timeout);
         }
 
-        static String text() throws Exception {
-            return BYTES.toString("ISO-8859-1");
-        }
+        static String text() throws Exception { return BYTES.toString("ISO-8859-1"); }
     }
 
     @Test
@@ -165,7 +162,7 @@ public class VoucherTest {
         ui.view("checkAllVouchers").performClick();
         ui.click("printVouchers");
         assertTrue(ui.activity instanceof PrintingTest);
-        DatabaseHelper db = new DatabaseHelper(ui.activity);
+        DatabaseHelper db = new DatabaseHelper(ui.activity); // GetAllLogosTask stored the logos
         assertTrue(db.getLogo("Ooredoo", "_op") != null && db.getLogo(v.getOwner(), "_dist") != null);
 
         // the user allows the app to use the printer
