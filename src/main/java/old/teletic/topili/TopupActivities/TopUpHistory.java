@@ -144,6 +144,8 @@ public class TopUpHistory extends Activity {
         new DatabaseHelper(getApplicationContext()).get_Configuration(1);
       host = (TabHost) findViewById(R.id.tabHostHistory);
       host.setup();
+      // The topup tab shows first.
+      isTopupSelected = true;
 
       //Tab 1
       TabHost.TabSpec spec = host.newTabSpec("topup");
