@@ -130,7 +130,9 @@ public class ContactsAutoCompleteAdapter extends BaseAdapter implements Filterab
                     oReturn.values = results; oReturn.count = results.size();
                     return oReturn;
                 }
-                oReturn.values = contactsToShows; oReturn.count = contactsToShows.size();
+                // No text: every number, as publishResults reads numbers
+                for (ContactToShow c : contactss) results.add(c.phoneNumber);
+                oReturn.values = results; oReturn.count = results.size();
                 return oReturn;
             }
 

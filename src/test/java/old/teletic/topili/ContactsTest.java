@@ -90,6 +90,8 @@ public class ContactsTest {
         ui.type("NumeroDeTel", first.substring(0, 7));
         android.widget.ListAdapter completions = ((AutoCompleteTextView) ui.view("NumeroDeTel")).getAdapter();
         assertTrue(ui.waitFor(() -> completions.getCount() == 1 && completions.getItem(0).equals(first)));
+        ui.type("NumeroDeTel", ""); // a cleared field offers every number
+        assertTrue(completions.getCount() >= 1);
 
         // a long press shows the check boxes and the group's button to add a number
         ui.click("browseContact");
