@@ -111,9 +111,11 @@ public class TransferTest {
         assertTrue(operate(ui, "radioButtonTransfer", "99000000").startsWith("Solde insuffisant"));
         assertEquals(mine, balance(100), 0.001);
         // on a product's account, at a commission
+        ProductChoiceActivity.tempSelectedProduct = null; // a fresh process: no earlier pick to toggle off
         pick(ui, "product", "productsList", R.id.nameProduct, "Ooredoo Storm");
         ui.type("transfer_commission", "2");
-        assertTrue(operate(ui, "radioButtonTransfer", "300").contains("(compte Ooredoo Storm, commission 2.0 %)"));
+        msg = operate(ui, "radioButtonTransfer", "300");
+        assertTrue(msg, msg.contains("(compte Ooredoo Storm, commission 2.0 %)"));
         assertEquals(mine - 300, balance(100), 0.001);
         assertEquals(his, balance(101), 0.001);
         assertTrue(operate(ui, "radioButtonRequest", "300").contains("(compte Ooredoo Storm)"));
