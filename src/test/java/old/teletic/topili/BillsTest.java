@@ -21,20 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /** J22-J25: bills paid with a photo and a fee, the receipt on the USB printer, history, trace, cancel, edit, look-up, complaint. */
 @RunWith(TopiliTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = VoucherTest.Printed.class)
 public class BillsTest {
 
     /** The device's media store, which the framework asks about a camera's output file: it keeps its file Uri. */
@@ -71,58 +66,11 @@ public class BillsTest {
         ui.settle();
     }
 
-    /** A USB receipt printer plugged in: one interface, whose endpoint 1 takes the bulk writes. */
-    static UsbDevice plugPrinter() {
-        UsbInterface itf = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        itf.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration conf = new UsbConfiguration(1, "printer", 0, 50);
-        conf.setInterfaces(new Parcelable[]{itf});
-        Object serial = java.lang.reflect.Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(), new Class<?>[]{IUsbSerialReader.class}, (o, m, a) -> null);
-        UsbDevice printer = ReflectionHelpers.callConstructor(UsbDevice.class, from(String.class, "/dev/bus/usb/001/002"),
-                from(int.class, 0x0416), from(int.class, 0x5011), from(int.class, 0), from(int.class, 0), from(int.class, 0),
-                from(String.class, "POS"), from(String.class, "POS-58"), from(String.class, "1.0"),
-                from(UsbConfiguration[].class, new UsbConfiguration[]{conf}), from(IUsbSerialReader.class, serial),
-                from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false));
-        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printer, true);
-        return printer;
-    }
-
     /** Presses the print button and returns the bytes the printer received. */
     static String print(Ui ui) throws Exception {
-        ShadowUsbDeviceConnection usb = shadowOf((UsbDeviceConnection) ReflectionHelpers.getStaticField(PrintBillReceipt.class, "mConnection"));
-        ReflectionHelpers.setField(usb, "outgoingDataPipedInputStream", null);
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
-        AtomicBoolean done = new AtomicBoolean();
-        Thread printer = new Thread(() -> {
-            try {
-                while (ReflectionHelpers.getField(usb, "outgoingDataPipedInputStream") == null) Thread.sleep(5);
-                InputStream in = usb.getOutgoingDataStream();
-                byte[] b = new byte[4096];
-                while (!done.get() || in.available() > 0) {
-                    if (in.available() > 0) got.write(b, 0, in.read(b)); else Thread.sleep(5);
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        printer.start();
+        VoucherTest.Printed.BYTES.reset();
         ui.click("printTest");
-        done.set(true);
-        printer.join();
-        return got.toString("ISO-8859-1");
-    }
-
-    static void allow(Ui ui, UsbDevice printer) {
-        ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
-                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        ui.settle();
-    }
-
-    static double balance() throws Exception {
-        Matcher m = Pattern.compile("\"globalAccount\":([0-9.]+)").matcher(ContactsTest.server("/vendorB3atli"));
-        assertTrue(m.find());
-        return Double.parseDouble(m.group(1));
+        return VoucherTest.Printed.text();
     }
 
     /** Picks an item of the first row's action menu (the popup of its button). */
@@ -148,7 +96,7 @@ public class BillsTest {
         ui.click("cardSonelgaz");
         String num = "SG-T-" + System.nanoTime() % 1000000;
         ui.type("idClient", "160099887766").type("idBill", num).type("amount", "1500").type("phoneNumber", "0551234567");
-        double before = balance();
+        double before = CardCodeTest.serverBalance();
         ui.click("btn_yes");
         assertEquals("photo non prise", ((Button) ui.view("uploadImage")).getError());
 
@@ -160,14 +108,14 @@ public class BillsTest {
         assertEquals(1500 + fee, Double.parseDouble(ui.text("total")), 0.001);
         ui.click("payAndPrint");
         assertEquals("BillResumeActivity + dialog", ui.describe());
-        assertEquals(before - 1500 - fee, balance(), 0.001);
+        assertEquals(before - 1500 - fee, CardCodeTest.serverBalance(), 0.001);
         ShadowDialog.getLatestDialog().cancel();
 
         // once paid, the button prints the receipt; the user allows the printer
-        UsbDevice printer = plugPrinter();
+        UsbDevice printer = VoucherTest.plugPrinter(1);
         ui.click("payAndPrint");
         assertEquals("imprimante détectée :)", ui.text("errorText"));
-        allow(ui, printer);
+        VoucherTest.allow(ui, printer);
         assertTrue(print(ui).matches("(?s).*num recu  : RC_\\d+ .*date  : 20\\d\\d-.*id facture: " + num + " .*montant   : 1500 dzd.*"));
 
         ui.activity = choices;
@@ -181,17 +129,17 @@ public class BillsTest {
         ShadowDialog.getLatestDialog().dismiss();
         Activity history = ui.activity;
         rowAction(ui, "billsList", R.id.action_print);
-        allow(ui, printer);
+        VoucherTest.allow(ui, printer);
         assertTrue(print(ui).matches("(?s).*num recu  : RC_\\d+ .*id facture: " + num + " .*frais     : " + fee + " dzd.*"));
 
         ui.activity = history;
         rowAction(ui, "billsList", R.id.action_cancel);
         ui.click("buttonOk");
         assertTrue(ui.waitFor(() -> row(ui, "billsList", R.id.isPayed).equals("Annulée")));
-        assertEquals(before, balance(), 0.001);
+        assertEquals(before, CardCodeTest.serverBalance(), 0.001);
         rowAction(ui, "billsList", R.id.action_cancel);
         assertEquals("action non permise sur cette facture", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, balance(), 0.001);
+        assertEquals(before, CardCodeTest.serverBalance(), 0.001);
     }
 
     @Test

@@ -117,11 +117,15 @@ public class VoucherTest {
         assertEquals(stock, stock(ui));
     }
 
-    /** A USB receipt printer plugged in, its use allowed: one printer-class interface, bulk out then bulk in. */
-    static UsbDevice plugPrinter() {
+    /**
+     * A USB receipt printer plugged in: one printer-class interface with a bulk-in endpoint and a
+     * bulk-out one, the latter at index out (PrintingTest writes to endpoint 0, PrintBillReceipt to 1).
+     */
+    static UsbDevice plugPrinter(int out) {
         UsbInterface intf = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        intf.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbEndpoint bulkOut = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        UsbEndpoint bulkIn = new UsbEndpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        intf.setEndpoints(out == 0 ? new Parcelable[]{bulkOut, bulkIn} : new Parcelable[]{bulkIn, bulkOut});
         UsbConfiguration conf = new UsbConfiguration(1, "", 0, 50);
         conf.setInterfaces(new Parcelable[]{intf});
         UsbDevice printer = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0416, 0x5011, 0, 0, 0, "Printer", "POS58",
@@ -130,6 +134,13 @@ public class VoucherTest {
                 });
         shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printer, true);
         return printer;
+    }
+
+    /** The user allows the app to use the printer. */
+    static void allow(Ui ui, UsbDevice printer) {
+        ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        ui.settle();
     }
 
     /** The printer's end of the USB connections: it keeps what it receives. */
@@ -155,7 +166,7 @@ public class VoucherTest {
 
     @Test
     public void printingAnOrderSendsItsReceiptToThePrinter() throws Exception {
-        UsbDevice printer = plugPrinter();
+        UsbDevice printer = plugPrinter(0);
         Ui ui = voucherTab(0);
         assertEquals("", order(ui, 1));
         Voucher v = (Voucher) ((ListView) ui.view("vouchersListViewHistory")).getAdapter().getItem(0);
@@ -165,10 +176,7 @@ public class VoucherTest {
         DatabaseHelper db = new DatabaseHelper(ui.activity); // GetAllLogosTask stored the logos
         assertTrue(db.getLogo("Ooredoo", "_op") != null && db.getLogo(v.getOwner(), "_dist") != null);
 
-        // the user allows the app to use the printer
-        ui.activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
-                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        ui.settle();
+        allow(ui, printer);
         Printed.BYTES.reset();
         ui.click("printTest");
         String receipt = Printed.text();
@@ -181,7 +189,7 @@ public class VoucherTest {
 
     @Test
     public void aPluggedPrinterIsSetUp() throws Exception {
-        UsbDevice printer = plugPrinter();
+        UsbDevice printer = plugPrinter(0);
         Printed.BYTES.reset();
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
