@@ -1,7 +1,6 @@
 package old.teletic.topili.Printer;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,16 +28,6 @@ public class ConvertUtil {
             e.printStackTrace();
         }
         return bytes;
-    }
-
-    /**
-     * @return the decoded bitmap, or null when bytes is null, empty or not an image
-     */
-    public static Bitmap convertBytesArrayToBitmap(byte[] bytes) {
-        if (bytes == null || bytes.length == 0) {
-            return null;
-        }
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private ConvertUtil() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -174,31 +173,6 @@ public class Usb_Printer {
             sent += n;
         }
         return sent;
-    }
-
-    /** Text in the platform charset, followed by a line feed. */
-    public int printText(String text) {
-        if (text == null) {
-            return -1;
-        }
-        byte[] bytes = text.getBytes();
-        byte[] line = new byte[bytes.length + 1];
-        System.arraycopy(bytes, 0, line, 0, bytes.length);
-        line[bytes.length] = PrinterCommands.LF;
-        return printBytes(line);
-    }
-
-    /** The bitmap as a raster image (see Utils.decodeBitmap). */
-    public int printImage(Bitmap bitmap) {
-        if (bitmap == null) {
-            return -1;
-        }
-        return printBytes(Utils.decodeBitmap(bitmap));
-    }
-
-    /** Feeds the paper to the cutter and cuts. */
-    public int feedAndCut() {
-        return printBytes(PrinterCommands.FEED_PAPER_AND_CUT);
     }
 
     /** Releases the interface and closes the connection; Connect() can be called again later. */

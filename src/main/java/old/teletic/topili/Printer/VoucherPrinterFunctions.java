@@ -6,26 +6,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
-import android.util.Log;
 
 /**
- * Helpers to build the ticket of a voucher or a bill. The connection and endpoint are only needed
- * by print(); the image helpers work without them, which is how PrintingTest and PrintBillReceipt
- * use this class (both pass null, null).
+ * Helpers to build the ticket of a voucher or a bill. PrintingTest and PrintBillReceipt pass
+ * (null, null) for the connection and endpoint: the image helpers need neither.
  */
 public class VoucherPrinterFunctions {
-
-    private static final String TAG = "VoucherPrinter";
-
-    private UsbDeviceConnection connection;
-    private UsbEndpoint endpoint;
 
     /**
      * Keep this the only two-argument constructor: the callers pass (null, null).
      */
     public VoucherPrinterFunctions(UsbDeviceConnection connection, UsbEndpoint endpoint) {
-        this.connection = connection;
-        this.endpoint = endpoint;
     }
 
     /**
@@ -58,30 +49,6 @@ public class VoucherPrinterFunctions {
      */
     public Bitmap createSingleImageFromMultipleImages(byte[] left, byte[] right, int gap) {
         return createSingleImageFromMultipleImages(decode(left), decode(right), gap);
-    }
-
-    /**
-     * Sends the bytes to the endpoint given to the constructor, in chunks of 4096 bytes.
-     *
-     * @return the number of bytes sent, or -1 without a connection or on a failed transfer
-     */
-    public int print(byte[] data) {
-        if (connection == null || endpoint == null || data == null) {
-            Log.d(TAG, "no printer connection");
-            return -1;
-        }
-        int sent = 0;
-        while (sent < data.length) {
-            int length = Math.min(4096, data.length - sent);
-            byte[] chunk = new byte[length];
-            System.arraycopy(data, sent, chunk, 0, length);
-            int n = connection.bulkTransfer(endpoint, chunk, length, 2000);
-            if (n <= 0) {
-                return -1;
-            }
-            sent += n;
-        }
-        return sent;
     }
 
     private static Bitmap decode(byte[] bytes) {
