@@ -12,11 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import old.teletic.topili.Helper.DatabaseHelper;
 
@@ -31,12 +26,7 @@ public class EPaymentTest {
 
     /** The one-time code the stand-in "sent" for that merchant transaction (it writes it to its log). */
     static String otp(String merchant) throws Exception {
-        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log")));
-        for (int i = lines.size() - 1; i >= 0; i--) {
-            Matcher m = Pattern.compile("code de confirmation (\\d{6}) .* à " + merchant).matcher(lines.get(i));
-            if (m.find()) return m.group(1);
-        }
-        throw new AssertionError("no code for " + merchant);
+        return SignUpTest.lastInStubLog("code de confirmation (\\d{6}) .* à " + merchant, "no code for " + merchant);
     }
 
     /** The scanner reads a code: the library hands its text to the result handler; QRcodePayment gets the result. */

@@ -28,12 +28,17 @@ public class SignUpTest {
 
     /** The last code the stand-in "sent" by SMS to that phone (it writes them to its log). */
     static String lastSmsCode(String phone) throws Exception {
+        return lastInStubLog("SMS .*-> " + phone + " : .*?(\\d{5,6})", "no SMS to " + phone);
+    }
+
+    /** The first group of the stand-in's latest log line that matches the pattern. */
+    static String lastInStubLog(String pattern, String missing) throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log")));
         for (int i = lines.size() - 1; i >= 0; i--) {
-            Matcher m = Pattern.compile("SMS .*-> " + phone + " : .*?(\\d{5,6})").matcher(lines.get(i));
+            Matcher m = Pattern.compile(pattern).matcher(lines.get(i));
             if (m.find()) return m.group(1);
         }
-        throw new AssertionError("no SMS to " + phone);
+        throw new AssertionError(missing);
     }
 
     static <T extends View> T find(View v, Class<T> type) {
