@@ -123,6 +123,8 @@ public class LoginActivity extends AppCompatActivity {
         String login, pass;
         /** The account exists but is not activated yet: activation by SMS. */
         boolean inactive;
+        /** The stored server does not answer: its address can be set again. */
+        boolean noServer;
 
         LoginTask(Context context) {
             this.context = context;
@@ -162,6 +164,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 if (!"OK".equals(result.get("MSG"))) {
                     inactive = result.get("CONTENT") != null && result.get("CONTENT").contains("\"account_active\":false");
+                    noServer = "NO_SERVER".equals(result.get("MSG"));
                     return errorMessage(mapper, result);
                 }
                 SessionJson sessionJson = mapper.readValue(result.get("CONTENT"), SessionJson.class);
@@ -203,6 +206,8 @@ public class LoginActivity extends AppCompatActivity {
                     activation.setUserName(login);
                     activation.setPassword(pass);
                     activation.show();
+                } else if (noServer) {
+                    new ServerConfigDialog(LoginActivity.this, "Configuration", "").show();
                 }
             }
         }
@@ -214,7 +219,7 @@ public class LoginActivity extends AppCompatActivity {
         if (msg == null || msg.equals("NO_INTERNET")) {
             return "Pas de connexion Internet";
         }
-        if (msg.equals("CONNEXION_ABORT") || result.get("CONTENT") == null) {
+        if (msg.equals("CONNEXION_ABORT") || msg.equals("NO_SERVER") || result.get("CONTENT") == null) {
             return "Connexion au serveur impossible, veuillez vérifier vos paramètres";
         }
         try {

@@ -446,10 +446,14 @@ public class ServerConfigDialog extends Dialog implements
 
     /**
      * setCancelable(false) makes the default back handling do nothing, so dismiss() is called
-     * explicitly to close the dialog.
+     * explicitly to close the dialog. Like Annuler, it is refused while no configuration exists.
      */
     @Override
     public void onBackPressed() {
+        if (new DatabaseHelper(Ctx).There_is_configuration() == 0) {
+            cancel.performClick();
+            return;
+        }
         dismiss();
         super.onBackPressed();
     }

@@ -95,10 +95,11 @@ public class BillsTest {
         Activity choices = ui.activity;
         ui.click("cardSonelgaz");
         String num = "SG-T-" + System.nanoTime() % 1000000;
-        ui.type("idClient", "160099887766").type("idBill", num).type("amount", "1500").type("phoneNumber", "0551234567");
+        ui.type("idClient", "160099887766").type("idBill", num).type("amount", "").type("phoneNumber", "0551234567");
         double before = CardCodeTest.serverBalance();
-        ui.click("btn_yes");
+        ui.click("btn_yes"); // an emptied amount reads as zero: the form goes on to its next check
         assertEquals("photo non prise", ((Button) ui.view("uploadImage")).getError());
+        ui.type("amount", "1500");
 
         takePhoto(ui);
         ui.click("btn_yes");

@@ -50,6 +50,8 @@ public class StartTest {
     public void firstStartStoresAReachableServer() {
         Ui ui = new Ui(LoginActivity.class, null);
         assertEquals("LoginActivity + dialog", ui.describe());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals("LoginActivity + dialog", ui.describe());
         ui.type("hostAddress", HOST).type("hostPort", PORT)
                 .type("hostAddress2", HOST).type("hostPort2", PORT).click("btn_yes");
 
@@ -72,6 +74,16 @@ public class StartTest {
         assertEquals("LoginActivity + dialog", ui.describe());
         assertEquals("à vérifier", ((android.support.design.widget.TextInputLayout) ui.view("hostAddress")).getError());
         assertEquals(null, Utilitaire.host);
+
+        // row 1 holds that address: the login says so and opens the dialog again, and the next
+        // login goes to the address saved there
+        ui.click("btn_no");
+        ui.type("userName", "vendeur1").type("password", "1234").click("loginButton");
+        assertEquals("Connexion au serveur impossible, veuillez vérifier vos paramètres", ui.text("loginMessage"));
+        assertEquals("LoginActivity + dialog", ui.describe());
+        ui.type("hostPort", PORT).type("hostPort2", PORT).click("btn_yes");
+        ui.click("loginButton");
+        assertTrue(ui.waitFor(() -> ui.activity instanceof MainMenu));
     }
 
     @Test

@@ -200,5 +200,9 @@ public class TopUpTest {
         assertEquals("veuillez vérifier votre code de confirmation", ShadowToast.getTextOfLatestToast());
         assertEquals(stored.size(), db.getAllTopup().size());
         assertEquals(before - 100, CardCodeTest.serverBalance(), 0.001);
+
+        // an emptied amount reads as zero and is refused
+        ui.type("Montant", "").click("Envoyer");
+        assertEquals("Veuillez reverifier le solde à envoyer", ShadowToast.getTextOfLatestToast());
     }
 }

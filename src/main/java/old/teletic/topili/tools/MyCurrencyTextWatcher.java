@@ -26,13 +26,13 @@ public class MyCurrencyTextWatcher implements TextWatcher{
 				et.setText(v+"");
 				et.setSelection(et.getText().toString().length());
 			}else{
-				et.setText("0");
+				et.setText("DZD   0");
 				et.setSelection(et.getText().toString().length());
 			}
 		}
 		catch(NumberFormatException nfe){
 			nfe.printStackTrace();
-			et.setText("0");
+			et.setText("DZD   0");
 			et.setSelection(et.getText().toString().length());
 		}
 		et.addTextChangedListener(this);
