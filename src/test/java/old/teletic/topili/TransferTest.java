@@ -1,7 +1,6 @@
 package old.teletic.topili;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -15,8 +14,10 @@ import com.teletic.topili.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import old.teletic.topili.ModelsFromJson.FinancialTransactionJson;
+import old.teletic.topili.MoneyTransferActivities.TransactionHistory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,19 +71,15 @@ public class TransferTest {
         return ui.click("regroupeurTransferCardView");
     }
 
-    /** The history from the menu: the versements tab, or the rechargements pulled down to refresh. */
+    /** The history from the menu: the versements tab, or the rechargements as it opens. */
     static String history(Ui ui, boolean versements) throws Exception {
         shadowOf(ui.activity).clickMenuItem(R.id.action_history);
-        ui.settle();
-        if (versements) ((TabHost) ui.view("tabTransactionHistory")).setCurrentTab(1);
-        else {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(ui.view("swipeTransactionHistoryChild"))).onRefresh();
+        ui.follow(() -> ui.activity instanceof TransactionHistory);
+        responsive();
+        if (versements) {
+            ((TabHost) ui.view("tabTransactionHistory")).setCurrentTab(1);
+            responsive();
         }
-        // a responsive main thread, as on a device: the list is cleared before the page arrives
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(1))
-            shadowOf(android.os.Looper.getMainLooper()).idle();
         ui.settle();
         ListView l = ui.view(versements ? "TransactionHistoryParentList" : "TransactionHistoryChildList");
         StringBuilder s = new StringBuilder();
@@ -91,6 +88,12 @@ public class TransferTest {
             s.append(t.getType()).append(' ').append((versements ? t.getChild() : t.getParent()).getNameVendor()).append(' ').append(t.getAmount()).append(';');
         }
         return s.toString();
+    }
+
+    /** A responsive main thread, as on a device: a list is cleared before its page arrives. */
+    static void responsive() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(1))
+            shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -122,8 +125,12 @@ public class TransferTest {
         assertEquals(mine, balance(100), 0.001);
 
         assertEquals("correction Kiosque Ennour 300.0;versement Kiosque Ennour 300.0;", history(ui, true));
-        assertEquals("correction Alimentation El Baraka 300.0;versement Alimentation El Baraka 300.0;",
-                history(transferScreen("sousvendeur1"), false));
+        // another vendor on the same device: its own rows in both tabs
+        Ui sub = transferScreen("sousvendeur1");
+        assertEquals("correction Alimentation El Baraka 300.0;versement Alimentation El Baraka 300.0;", history(sub, false));
+        ((TabHost) sub.view("tabTransactionHistory")).setCurrentTab(1);
+        sub.settle();
+        assertEquals(0, ((ListView) sub.view("TransactionHistoryParentList")).getAdapter().getCount());
     }
 
     @Test
@@ -137,5 +144,10 @@ public class TransferTest {
         }));
         assertEquals(mine - 700, balance(100), 0.001);
         assertEquals(ennour, balance(101), 0.001);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Versement de"));
+        assertEquals(String.format("%.2f", mine - 700), ui.text("global_account").replaceAll("[^0-9.]", ""));
+        // an unknown number: the stand-in's refusal is shown
+        ui.type("phoneNumber", "0669998877").click("validateTransfer");
+        assertEquals("Aucun vendeur n'est associé au numéro 0669998877", ShadowToast.getTextOfLatestToast());
     }
 }

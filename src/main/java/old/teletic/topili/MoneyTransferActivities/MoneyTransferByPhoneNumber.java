@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -18,6 +19,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.teletic.topili.R;
+
+import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -118,8 +121,8 @@ public class MoneyTransferByPhoneNumber extends AppCompatActivity {
 
    /**
     * Called from doInBackground, so it blocks a background thread. The amount is sent as the
-    * double's string form, so 1500 becomes "1500.0". The method always returns "OK", whatever the
-    * server answers.
+    * double's string form, so 1500 becomes "1500.0". Returns the server's message; after a
+    * success the stored balance is the one the server answers.
     */
    public String transferMoneyToPhN(String phN, double amount){
 
@@ -140,11 +143,19 @@ public class MoneyTransferByPhoneNumber extends AppCompatActivity {
       Map<String,String> response = new Connection().sendToServer(getApplicationContext(), sUri, data, request_headers,true);
       Log.d("transactionPayload", response.toString());
 
-      return "OK";
+      try {
+         JSONObject answer = new JSONObject(response.get("CONTENT"));
+         if (response.get("MSG").equals("OK"))
+            GlobalVariables.vendorInfo.setGlobalAccount(answer.getJSONObject("vendor").getDouble("globalAccount"));
+         return answer.getString("msg");
+      } catch (Exception e) {
+         e.printStackTrace();
+         return "Erreur inconnue";
+      }
    }
 
    /**
-    * Raw AsyncTask whose result is discarded. Only doInBackground does any work.
+    * Raw AsyncTask: the server's message is shown, and the balance label shows the stored balance.
     */
    class TransferAmountToPhNTask extends AsyncTask {
 
@@ -157,8 +168,13 @@ public class MoneyTransferByPhoneNumber extends AppCompatActivity {
 
       @Override
       protected Object doInBackground(Object[] objects) {
-         transferMoneyToPhN(phN, amount);
-         return null;
+         return transferMoneyToPhN(phN, amount);
+      }
+
+      @Override
+      protected void onPostExecute(Object message) {
+         Toast.makeText(getApplicationContext(), (String) message, Toast.LENGTH_LONG).show();
+         global_account.setText(new DecimalFormat("DZD   ##,##0.00").format(GlobalVariables.vendorInfo.getGlobalAccount()));
       }
    }
 }

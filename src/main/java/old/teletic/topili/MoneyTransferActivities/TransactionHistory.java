@@ -36,15 +36,11 @@ public class TransactionHistory extends Activity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_transaction_history);
 
-      // The lists are static, so a new instance of this screen reuses whatever an earlier one
-      // loaded.
-      if (transactionHistoryList_PARENT==null) {
-         transactionHistoryList_PARENT = new LinkedList<>();
-      }
-
-      if (transactionHistoryList_CHILD==null) {
-         transactionHistoryList_CHILD = new LinkedList<>();
-      }
+      // The lists and offsets are static: each opening starts them anew, from the first page of
+      // the logged-in vendor's history in both tabs.
+      transactionHistoryList_PARENT = new LinkedList<>();
+      transactionHistoryList_CHILD = new LinkedList<>();
+      startIndexParent = startIndexChild = 0;
 
       host = (TabHost) findViewById(R.id.tabTransactionHistory);
       host.setup();
