@@ -174,13 +174,15 @@ public class PaymentController {
         synchronized (st) {
             Vendor v = st.auth(req);
             String desc = Optional.ofNullable(str(b, "description")).orElse("");
-            Matcher mt = Pattern.compile("id_facture:\\s*(\\d+)").matcher(desc);
-            Integer idF = mt.find() ? Integer.valueOf(mt.group(1)) : null;
+            Matcher mt = Pattern.compile("id_facture: *(\\S+)").matcher(desc); // the bill's id or its number
+            String ref = mt.find() ? mt.group(1) : null;
             String text = desc.replaceFirst("id_facture:\\s*\\S*\\s*", "").trim();
             if (text.isEmpty()) throw fail(400, "Décrivez le problème de la réclamation");
             String phone = digits(str(b, "phoneNumber"));
             if (!phone.isEmpty() && !phone.matches("0\\d{8,9}")) throw fail(400, "Numéro de téléphone invalide : " + str(b, "phoneNumber"));
-            Bill x = idF == null ? null : bill(v, idF);
+            Bill x = ref == null ? null : st.d.bills.stream().filter(y -> y.idVendor == v.idVendor
+                    && (ref.equals("" + y.idFacture) || ref.equalsIgnoreCase(y.numFacture))).findFirst().orElseThrow(() -> fail(404, "Facture introuvable : " + ref));
+            Integer idF = x == null ? null : x.idFacture;
             Complaint c = new Complaint();
             c.id = st.nextComplaint++; c.idVendor = v.idVendor; c.idFacture = idF; c.category = str(b, "category"); c.phoneNumber = phone; c.description = text; c.date = now();
             st.complaints.add(c);

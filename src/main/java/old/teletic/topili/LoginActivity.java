@@ -39,6 +39,7 @@ import old.teletic.topili.model.configuration;
 import old.teletic.topili.model.produit;
 import old.teletic.topili.model.session;
 import old.teletic.topili.model.user;
+import old.teletic.topili.service.PushNotificationService;
 import old.teletic.topili.tools.Connection;
 
 /**
@@ -197,6 +198,8 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(String error) {
             dialogWait.dismiss();
             if (error == null) {
+                // A running push service gets the new session, so the channel follows this vendor.
+                startService(new Intent(LoginActivity.this, PushNotificationService.class));
                 startActivity(new Intent(LoginActivity.this, MainMenu.class));
                 finish();
             } else {

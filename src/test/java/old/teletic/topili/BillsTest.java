@@ -164,7 +164,13 @@ public class BillsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         shadowOf(choices).clickMenuItem(R.id.action_complaint);
-        ui.type("idBill", "502").type("phoneNumber", "0661223344").type("description", "Facture payée deux fois").click("buttonOk");
+        ui.type("idBill", "AT-2026-004521").type("phoneNumber", "0661223344").type("description", "Facture payée deux fois").click("buttonOk");
         assertEquals("réclamation envoyée", ShadowToast.getTextOfLatestToast());
+        // the complaint stands in the bill's trace
+        shadowOf(choices).clickMenuItem(R.id.action_check_bill);
+        ui.type("idBill", "AT-2026-004521").click("buttonOk");
+        assertTrue(ui.waitFor(() -> ((ListView) ui.view("billTraceList")).getChildCount() == 1));
+        ((ListView) ui.view("billTraceList")).getChildAt(0).findViewById(R.id.billContainer).performClick();
+        assertTrue(ui.waitFor(() -> ui.dump().contains(" : Facture payée deux fois\"")));
     }
 }

@@ -35,6 +35,12 @@ public class NotificationsTest {
         return AccountTest.post(BASE + path, token, "{\"idParent\":\"100\",\"idChild\":\"101\",\"motif\":\"\"," + body + "}");
     }
 
+    /** The stand-in's log says so after its first lines. */
+    static boolean logged(long from, String text) {
+        try { return java.nio.file.Files.lines(java.nio.file.Paths.get(System.getProperty("stub.log"))).skip(from).anyMatch(l -> l.contains(text)); }
+        catch (Exception e) { return false; }
+    }
+
     static boolean notified(String title, String text) {
         NotificationManager m = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(m).getAllNotifications())
@@ -53,10 +59,7 @@ public class NotificationsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         java.nio.file.Path log = java.nio.file.Paths.get(System.getProperty("stub.log"));
         long before = java.nio.file.Files.lines(log).count();
-        assertTrue(ui.waitFor(() -> {
-            try { return java.nio.file.Files.lines(log).skip(before).anyMatch(l -> l.contains("STOMP SUBSCRIBE vendor 101")); }
-            catch (Exception e) { return false; }
-        }));
+        assertTrue(ui.waitFor(() -> logged(before, "STOMP SUBSCRIBE vendor 101")));
 
         String id = parent("/transaction/versement", "\"amount\":\"800\"").replaceAll(".*\"idTransaction\":(\\d+).*", "$1");
         assertTrue(ui.waitFor(() -> notified("Versement reçu", "Réf : V" + id)));
@@ -81,6 +84,26 @@ public class NotificationsTest {
         parent("/transaction/versement/byProduct", "\"amount\":\"100\",\"idProduct\":\"1\",\"commission\":\"2.5\"");
         assertTrue(ui.waitFor(() -> notified("Nouveaux prix", "Ooredoo Storm: ")));
 
+        // vendeur1 logs in on this device: the running service (MainMenu leaves it) gets its session,
+        // and sousvendeur1's versements no longer reach it
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new android.content.ComponentName(RuntimeEnvironment.getApplication(), PushNotificationService.class);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(java.util.List.of(running));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Ui next = new Ui(LoginActivity.class, null);
+        next.type("userName", "vendeur1").type("password", "1234").click("loginButton");
+        assertTrue(next.waitFor(() -> next.activity instanceof MainMenu));
+        long switched = java.nio.file.Files.lines(log).count();
+        assertEquals(PushNotificationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        service.startCommand(0, 2);
+        assertTrue(ui.waitFor(() -> logged(switched, "STOMP SUBSCRIBE vendor 100")));
+        int pending = new DatabaseHelper(ui.activity).Get_VersementByStatus("NOT_OK").size();
+        parent("/transaction/versement", "\"amount\":\"800\"");
+        Thread.sleep(1000);
+        ui.settle();
+        assertEquals(pending, new DatabaseHelper(ui.activity).Get_VersementByStatus("NOT_OK").size());
+
         // a stopped service is started again
         service.destroy();
         ui.settle();
@@ -90,6 +113,6 @@ public class NotificationsTest {
         // back to the seeded state
         parent("/transaction/versement/byProduct", "\"amount\":\"100\",\"idProduct\":\"1\",\"commission\":\"2.0\"");
         parent("/transaction/correction/byProduct", "\"amount\":\"200\",\"idProduct\":\"1\"");
-        parent("/transaction/correction", "\"amount\":\"800\"");
+        parent("/transaction/correction", "\"amount\":\"1600\"");
     }
 }

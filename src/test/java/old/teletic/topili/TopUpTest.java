@@ -169,6 +169,14 @@ public class TopUpTest {
         ui.activity.finish();
         ui.activity = topUp;
 
+        // the offers keep the picked product's account line
+        ui.type("NumeroDeTel", "0551234567").click("choixOffre");
+        ((ListView) ui.view("offerList")).getChildAt(0).performClick();
+        ui.settle();
+        assertTrue(ui.text("productDescription"), ui.text("productDescription").matches("Ooredoo Storm\\s+DZD .* , à " + account.get("commission").asDouble() + "%"));
+        ui.activity.finish();
+        ui.activity = topUp;
+
         AccountTest.drawer(ui, 4); // J12
         JsonNode prices = server("/price/list");
         assertEquals(prices.size(), ((ListView) ui.view("offerPriceListView")).getAdapter().getCount());

@@ -39,6 +39,8 @@ public class SocketHandler extends Thread
      * ends, so the next start of the service connects again.
      */
     static boolean isAlreadyRunning = false;
+    /** The instance that connected, with the token of the vendor it serves. */
+    static SocketHandler connected;
     boolean connects = false;
     String device_id, user_Token;
     WebSocket webSocket;
@@ -47,9 +49,15 @@ public class SocketHandler extends Thread
         this.context=context;
         this.device_id = device_id;
         this.user_Token = user_Token;
+        // Another vendor has logged in: the previous vendor's socket is closed and this one connects.
+        if (isAlreadyRunning && !user_Token.equals(connected.user_Token)) {
+            if (connected.webSocket != null) connected.webSocket.cancel();
+            isAlreadyRunning = false;
+        }
         if(!isAlreadyRunning ) {
             isAlreadyRunning =true;
             connects = true;
+            connected = this;
         }
     }
 
@@ -92,7 +100,7 @@ public class SocketHandler extends Thread
                 break;
             case "ERROR":
                 webSocket.cancel();
-                isAlreadyRunning = false;
+                if (connected == this) isAlreadyRunning = false;
                 break;
         }
     }
