@@ -49,7 +49,8 @@ public class SocketHandler extends Thread
         this.context=context;
         this.device_id = device_id;
         this.user_Token = user_Token;
-        // Another vendor has logged in: the previous vendor's socket is closed and this one connects.
+        // A new login (another session token): the previous socket is closed and this one connects
+        // for the vendor now logged in.
         if (isAlreadyRunning && !user_Token.equals(connected.user_Token)) {
             if (connected.webSocket != null) connected.webSocket.cancel();
             isAlreadyRunning = false;
