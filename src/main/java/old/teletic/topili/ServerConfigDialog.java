@@ -290,9 +290,9 @@ public class ServerConfigDialog extends Dialog implements
 
                 final DatabaseHelper db = new DatabaseHelper(ctx);
 
-                // The first run inserts row ID_CONF 1 with zeroed fields, so the
-                // get_Configuration(1) below finds a row.
-                if (db.There_is_configuration() == 0) {
+                // The first run with a host that answers inserts row ID_CONF 1 with zeroed fields,
+                // so the get_Configuration(1) below finds a row. Unverified hosts are not stored.
+                if ((statusHost1 || statusHost2) && db.There_is_configuration() == 0) {
                     configuration conf = new configuration(hostAddress, hostAddress2, hostPort, hostPort2);
                     conf.setID_TPE(0);
                     conf.setID_COMMERCANT(0);
@@ -311,7 +311,7 @@ public class ServerConfigDialog extends Dialog implements
 
                 }
 
-                configuration conf = db.get_Configuration(1);
+                configuration conf = (statusHost1 || statusHost2) ? db.get_Configuration(1) : null;
 
                 Log.d("confg",""+conf);
 

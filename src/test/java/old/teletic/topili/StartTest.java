@@ -74,10 +74,19 @@ public class StartTest {
         assertEquals("LoginActivity + dialog", ui.describe());
         assertEquals("à vérifier", ((android.support.design.widget.TextInputLayout) ui.view("hostAddress")).getError());
         assertEquals(null, Utilitaire.host);
-
-        // row 1 holds that address: the login says so and opens the dialog again, and the next
-        // login goes to the address saved there
+        // nothing was stored, so Annuler is refused
         ui.click("btn_no");
+        assertEquals("LoginActivity + dialog", ui.describe());
+        assertEquals(0, new DatabaseHelper(ui.activity).There_is_configuration());
+
+        // row 1 holds an address that answered when saved and no longer does: the login says so
+        // and opens the dialog again, and the next login goes to the address saved there
+        com.sun.net.httpserver.HttpServer answering = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(0), 0);
+        answering.createContext("/", e -> { e.sendResponseHeaders(200, -1); e.close(); });
+        answering.start();
+        String gone = "" + answering.getAddress().getPort();
+        ui.type("hostPort", gone).type("hostPort2", gone).click("btn_yes");
+        answering.stop(0);
         ui.type("userName", "vendeur1").type("password", "1234").click("loginButton");
         assertEquals("Connexion au serveur impossible, veuillez vérifier vos paramètres", ui.text("loginMessage"));
         assertEquals("LoginActivity + dialog", ui.describe());
