@@ -40,6 +40,8 @@ public class Listadapter extends BaseAdapter {
      */
     int selectedPosition;
     String selectedProdName;
+    /** The account lines fetched for the selected product, kept for each redraw. */
+    String selectedProdAccounts="";
     produit selectedProduct=null;
 
     TextView productDescription;
@@ -104,9 +106,9 @@ public class Listadapter extends BaseAdapter {
         holder.ck1.setChecked(position == selectedPosition);
         holder.ck1.setTag(position);
 
-        // Each redraw rewrites the description to the selected name alone.
+        // Each redraw rewrites the description to the selected name and its account lines.
         if (selectedProdName!=null){
-            productDescription.setText(selectedProdName);
+            productDescription.setText(selectedProdName+selectedProdAccounts);
         }
 
         final ViewHolder finalHolder = holder;
@@ -151,13 +153,16 @@ public class Listadapter extends BaseAdapter {
         return convertView;
     }
     /**
-     * Fetches the accounts for one product and appends one line per account to the description.
-     * The text travels in the result field, not in the return value, which is always null.
+     * Fetches the accounts for one product and shows one line per account under its name, if it is
+     * still the selected one. The text travels in the result field, not in the return value, which
+     * is always null.
      */
     private class LoadAccountPerProduct extends AsyncTask<String, Void, String> {
 
         String idProduct;
         String result="";
+        /** The product selected when the task is made; its category and amount format the lines. */
+        produit product=selectedProduct;
         public  LoadAccountPerProduct(String idProduct){
             this.idProduct=idProduct;
         }
@@ -204,12 +209,12 @@ public class Listadapter extends BaseAdapter {
                         ObjectMapper mapper = new ObjectMapper();
                         AccountProductJson[] accountsJson = mapper.readValue((reponsePost).getBytes(), AccountProductJson[].class);
                         for (AccountProductJson accountProductJson:  accountsJson) {
-                            switch (selectedProduct.getCATEGORIE_PRODUIT().toLowerCase()) {
+                            switch (product.getCATEGORIE_PRODUIT().toLowerCase()) {
                                 case "quantite":
 
                                     // The balance divided by the product amount, truncated: 1000 /
                                     // 300 shows as 3 cards.
-                                    result += "\n" + (int) (accountProductJson.getAccount() / selectedProduct.getMONTANT()) + " cartes , à "
+                                    result += "\n" + (int) (accountProductJson.getAccount() / product.getMONTANT()) + " cartes , à "
                                             + accountProductJson.getCommission() + "%";
                                     break;
                                 case "montant":
@@ -236,13 +241,18 @@ public class Listadapter extends BaseAdapter {
             super.onPreExecute();
 
             // onPreExecute runs on the UI thread inside execute(), so this loading marker appears
-            // before the request starts.
+            // before the request starts. The lines of the previous choice are dropped.
+            selectedProdAccounts="";
             productDescription.setText(productDescription.getText().toString() + "\n ...");
 
         }
         @Override
         protected void onPostExecute(String s) {
-            productDescription.setText(productDescription.getText().toString() + result);
+            // A task of a product picked before the current one shows nothing.
+            if (product==selectedProduct) {
+                selectedProdAccounts=result;
+                productDescription.setText(selectedProdName+result);
+            }
 
             super.onPostExecute(s);
         }

@@ -213,4 +213,21 @@ public class TopUpTest {
         ui.type("Montant", "").click("Envoyer");
         assertEquals("Veuillez reverifier le solde à envoyer", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theOfferScreenKeepsThePickedProductsOwnAccountLine() throws Exception {
+        Ui ui = StartTest.loggedIn();
+        ui.click("background1").type("NumeroDeTel", "0551234567").click("choixOffre");
+        ListView offers = ui.view("offerList");
+        offers.getChildAt(0).performClick();
+        offers.getChildAt(1).performClick(); // before the first product's accounts arrive
+        ui.settle();
+        old.teletic.topili.model.produit second = old.teletic.topili.TopupActivities.TopUp.productsList.get(1);
+        JsonNode account = server("/transaction/accounts/product/list/" + second.getID_PRODUIT()).get(0);
+        String shown = second.getNAME_PRODUIT() + "\n" + new java.text.DecimalFormat("DZD   ##,##0.00").format(account.get("account").asDouble())
+                + " , à " + account.get("commission").asDouble() + "%";
+        assertEquals(shown, ui.text("productDescription"));
+        ui.click("searchProducts").type("productSearchText", "hayla"); // the list redraws its rows
+        assertEquals(shown, ui.text("productDescription"));
+    }
 }
