@@ -86,6 +86,11 @@ public class ChildChoiceActivity extends AppCompatActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With no new pick, the screen closes as Annuler does and the client stays.
+                if (tempSelectedChild == null) {
+                    finish();
+                    return;
+                }
                 MoneyTransferActivity.selectedVendor = tempSelectedChild;
                 tempSelectedChild =null;
                 // Resets flags on the full list and marks only the confirmed vendor, so its

@@ -134,6 +134,15 @@ public class TransferTest {
     }
 
     @Test
+    public void confirmingTheClientChoiceWithoutAPickKeepsTheClient() {
+        StartTest.startConfigured();
+        Ui ui = transferScreen("vendeur1");
+        pick(ui, "child", "childrenList", R.id.name, "Kiosque Ennour");
+        pick(ui, "child", "childrenList", R.id.name, "no row shows this"); // Confirm, nothing picked
+        assertTrue(ui.text("child"), ui.text("child").contains("Kiosque Ennour"));
+    }
+
+    @Test
     public void aTransferByPhoneNumberReachesItsOwner() throws Exception {
         Ui ui = StartTest.loggedIn();
         ui.click("background2").click("generalTransferCardView");
