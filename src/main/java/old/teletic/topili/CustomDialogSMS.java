@@ -301,6 +301,7 @@ public class CustomDialogSMS extends Dialog implements android.view.View.OnClick
                     + "&userName=" + encode(this.userName)
                     + "&password=" + encode(this.password)
                     + "&appVersion=3.03&telephone=" + encode(phoneNumber.getText().toString());
+            jParser = new JSONParser();
             Log.e("Splash_screen", "##############AAAAAAAA url ############# " + Conf_url.substring(0, Conf_url.indexOf('?')));
             if (isReachableByTcp(Utilitaire.host.toString(), Integer.valueOf(Utilitaire.port.toString()), 3000)) {
 
@@ -473,7 +474,7 @@ public class CustomDialogSMS extends Dialog implements android.view.View.OnClick
                     String s = jParser.getstringOFromUrl(Conf_url);
                     Log.e(LOG, "###########################  JSON STRING : " + s + "########################");
                     Log.e(LOG, "###########################  Req : " + Conf_url.substring(0, Conf_url.indexOf('?')) + "########################");
-                    char res = s.charAt(0);
+                    char res = s.isEmpty() ? ' ' : s.charAt(0);
                     if (res == '0') {
                         ctx.runOnUiThread(new Runnable() {
                             @Override

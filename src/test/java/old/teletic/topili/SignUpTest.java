@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -82,6 +83,8 @@ public class SignUpTest {
         Ui ui = StartTest.startConfigured();
         ui.type("userName", "vendeur3").type("password", "1234").click("loginButton");
         assertTrue(ui.text("loginMessage").startsWith("Compte non activé"));
+        ui.type("sms", "00000").click("SendSmsCode"); // a code typed before the number is sent
+        assertEquals("Le code d'activation est erroné", ShadowToast.getTextOfLatestToast());
         ui.type("tel", "0662000103").click("SendPhoneNumber");
         ui.type("sms", "00000").click("SendSmsCode");
         assertEquals("LoginActivity + dialog", ui.describe()); // a wrong code activates nothing
