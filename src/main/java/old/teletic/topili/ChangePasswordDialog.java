@@ -223,8 +223,8 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
             // A TCP probe with a 10 s timeout runs before anything else. If the server is
             // unreachable, only a toast is shown and the button is left as it is.
             if(Utilitaire.isReachableByTcp(Utilitaire.host,Integer.valueOf(Utilitaire.port),10000)){
-                // The button stays disabled while the request runs. Only the refusal and error
-                // paths re-enable it; on success the activity finishes instead.
+                // The button stays disabled while the request runs. The refusal, error and
+                // connection-failure paths re-enable it; on success the activity finishes instead.
                 context.runOnUiThread(new Runnable() {
                     public void run() {
                         yesBusston.setEnabled(false);
@@ -239,6 +239,7 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
 
                 configuration cfg=db.get_Configuration(1);
                 List<session> seesions=db.getAllSessions();
+                db.close();
                 // With no stored session the token stays empty, and the header is sent as "Bearer
                 // " alone.
                 String tok="";
@@ -262,7 +263,7 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
                 Map finalResult = requests.sendToServer(context, finalUrl,params ,headers,true);
                 Log.d("result from server",finalResult.toString());
                 // Only responses whose MSG is neither NO_INTERNET nor CONNEXION_ABORT are parsed;
-                // for those two values no UI update follows.
+                // for those two values the button comes back with the no-connection toast.
                 ObjectMapper mapper= new ObjectMapper();
                 // json treatements when i have a response from server
 
@@ -310,6 +311,14 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
                         });
                     }
 
+                }else{
+                    context.runOnUiThread(new Runnable() {
+                        public void run() {
+                            yesBusston.setEnabled(true);
+                            yesBusston.setText("changer mdp");
+                            Toast.makeText(context, "Pas de connexion internet", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
             }else{

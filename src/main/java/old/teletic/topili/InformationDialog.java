@@ -69,6 +69,7 @@ public class InformationDialog extends Dialog implements android.view.View.OnCli
         if (!isCenter)
             txtmsg.setGravity(Gravity.LEFT);
         textHeader = (TextView) dialog.findViewById(R.id.text_dialog_header);
+        setTextHeader(header);
 
         txtmsg.setText(message+"\n");
 
@@ -155,12 +156,12 @@ public class InformationDialog extends Dialog implements android.view.View.OnCli
     // strips the first "{...}" block from a server response
     private String formatResponse(String response) {
 
-        // Only the text from the first "{" through the first "}" is removed. For example, "Erreur
-        // {\"code\":3} réessayez" becomes "Erreur  réessayez".
-        if (response.contains("{") && response.contains("}")) {
+        // Only the text from the first "{" through the first "}" after it is removed. For example,
+        // "Erreur {\"code\":3} réessayez" becomes "Erreur  réessayez".
+        if (response.contains("{") && response.indexOf("}", response.indexOf("{")) >= 0) {
 
             String part1 = response.substring(0, response.indexOf("{"));
-            String part2 = response.substring(response.indexOf("}")+1);
+            String part2 = response.substring(response.indexOf("}", response.indexOf("{"))+1);
 
             response = part1+part2;
         }

@@ -1,5 +1,8 @@
 package old.teletic.topili;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -18,6 +21,7 @@ import old.teletic.topili.TopupActivities.TopUp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14-J17: password, local confirmation code, about, log out (drawers of MainMenu and TopUp). */
 @RunWith(TopiliTestRunner.class)
@@ -77,6 +81,14 @@ public class AccountTest {
         try {
             drawer(ui, 2);
             ui.type("currentPassword", "4321").type("newPassword", "5678").type("confirmePassword", "5678");
+            // the network drops after the server's probe: the button comes back
+            ConnectivityManager cm = (ConnectivityManager) ui.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            ui.click("btn_yes");
+            shadowOf(cm).setActiveNetworkInfo(network);
+            assertEquals("Pas de connexion internet", ShadowToast.getTextOfLatestToast());
+            assertTrue(ui.view("btn_yes").isEnabled());
             ui.click("btn_yes");
             assertEquals("Ancien mot de passe incorrect", ShadowToast.getTextOfLatestToast());
             assertTrue(ui.activity instanceof MainMenu);
@@ -120,6 +132,7 @@ public class AccountTest {
     public void aboutShowsTheVendorAndTheSupport() {
         Ui ui = StartTest.loggedIn();
         drawer(ui, 3);
+        assertEquals("À propos", ui.text("text_dialog_header"));
         assertTrue(ui.text("text_dialog").startsWith("Identifiant du client: 100\nNom du client: Alimentation El Baraka\n"));
         assertTrue(ui.text("text_dialog").contains("support(1): 0500.00.00.01"));
         ui.click("btn_positive").click("background1");
