@@ -1,6 +1,7 @@
 package old.teletic.topili;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class ChildrenAdapter extends BaseAdapter{
         });
 
         // Green for the selected item takes priority over the category colour. Categories are
-        // compared in lower case, and any other category sets no background.
+        // compared in lower case, and any other category clears the colour a recycled row had.
         if(children[position].isSelected()){
             holder.name.setBackgroundColor(context.getResources().getColor(R.color.green));
         }else {
@@ -90,6 +91,8 @@ public class ChildrenAdapter extends BaseAdapter{
                 case "regroupeur":
                     holder.name.setBackgroundColor(context.getResources().getColor(R.color.bgTransfer));
                     break;
+                default:
+                    holder.name.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         return view;

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -160,8 +161,8 @@ public class ContactsActivity extends AppCompatActivity {
                 expandableListAdapter.notifyDataSetChanged();
             }
         });
-        minus_orange = getDrawable(R.drawable.minus_orange);
-        add_orange = getDrawable(R.drawable.add_orange);
+        minus_orange = ContextCompat.getDrawable(this, R.drawable.minus_orange);
+        add_orange = ContextCompat.getDrawable(this, R.drawable.add_orange);
 
         addContactButton.setOnClickListener(new View.OnClickListener() {
             @Override

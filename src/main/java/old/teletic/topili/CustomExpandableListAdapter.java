@@ -155,10 +155,10 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         holder.listTitle.setTypeface(null, Typeface.BOLD);
-        // The title must be set before setChecked below. On a recycled row, setChecked fires the
-        // listener still attached from the previous contact, and that listener ignores the event
-        // only when the shown title no longer matches its own contact.
+        // On a recycled row the listener of the previous contact is detached before setChecked, so
+        // binding changes no selection. The new listener is set below.
         holder.listTitle.setText(listTitle);
+        holder.contactCheckBox.setOnCheckedChangeListener(null);
         holder.contactCheckBox.setChecked(GlobalVariables.checkedContacts.contains(contact.getIdContact()));
 
         // The checkbox and the add-number button both follow the same visibility flag.

@@ -20,10 +20,11 @@ public class InputFilterMinMax implements InputFilter {
  @Override
  public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
      try {
-         // The candidate value is the existing text with the new input appended, whatever the
-         // cursor position. With bounds 1 and 100, typing "5" after "10" tests 105 and is
-         // rejected. Text that does not parse is rejected.
-         int input = Integer.parseInt(dest.toString() + source.toString());
+         // Deletions pass. The candidate value is the text as it would be after the edit: the
+         // input replaces the range dstart..dend at the cursor. With bounds 1 and 100, typing "5"
+         // after "10" tests 105 and is rejected. Text that does not parse is rejected.
+         if (start == end) return null;
+         int input = Integer.parseInt(dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend));
          if (isInRange(min, max, input))
              return null;
      } catch (NumberFormatException nfe) { }

@@ -94,9 +94,9 @@ public class ProductChoiceActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 ArrayList<Product> listOfProducts = new ArrayList<>();
                 for (Product p : GlobalVariables.listOfProducts) {
-                    // Case-insensitive substring match, limited to products with no parent, the
-                    // same rule used for the first list below.
-                    if (p.getProductName().toLowerCase().contains(s.toString().toLowerCase()) && p.getProductParent() == null) {
+                    // Case-insensitive substring match, limited to shown products with no parent,
+                    // the same rules used for the first list below and by the adapter.
+                    if (p.getProductName().toLowerCase().contains(s.toString().toLowerCase()) && p.getProductParent() == null && p.shown) {
                         listOfProducts.add(p);
                     }
                 }

@@ -1,6 +1,7 @@
 package old.teletic.topili;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -86,8 +87,8 @@ public class ProductsAdapter extends BaseAdapter{
             holder.name.setBackgroundColor(context.getResources().getColor(R.color.green));
             convertView.setSelected(true);
         }else {
-            // The category name is lowercased before matching; any other category sets no
-            // background.
+            // The category name is lowercased before matching; any other category clears the
+            // colour a recycled row had.
             switch (products.get(position).getProductCat().getCategoryName().toLowerCase()){
                 case "montant" :{
                     holder.name.setBackgroundColor(context.getResources().getColor(R.color.bgBill));
@@ -97,7 +98,7 @@ public class ProductsAdapter extends BaseAdapter{
                     holder.name.setBackgroundColor(context.getResources().getColor(R.color.bgTransfer));
                     break;
                 }
-                default: break ;
+                default: holder.name.setBackgroundColor(Color.TRANSPARENT); break ;
             }
         }
         // The listener is set on every bind so it captures this row's position.

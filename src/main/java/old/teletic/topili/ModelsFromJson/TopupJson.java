@@ -219,7 +219,8 @@ public class TopupJson {
 
 
     // Display text: client, phone, two blank lines, then msg. String concatenation prints any null
-    // field as the word "null".
+    // field as the word "null". Not a key of the record, so it is left out when writing.
+    @JsonIgnore
     public String getDetailedMsg(){
         return "client: "+contact+"\n"+"Téléph: "+phoneNumber+"\n"+"\n"+"\n"+msg;
     }

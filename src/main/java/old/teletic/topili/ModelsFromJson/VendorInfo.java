@@ -204,11 +204,11 @@ public class VendorInfo {
     // Multi-line summary for display: id, name, formatted balance, category and phone, each ending
     // in a newline.
     public String getDescription(){
-        // globalAccount must be non-null. A Double goes to DecimalFormat.format(Object), which
-        // throws IllegalArgumentException on null. The pattern groups digits by three and keeps
-        // two decimals, rounding half-even, with the default locale's symbols. For example,
-        // 12345.6 gives "DZD   12,345.60" in an English locale.
-        String solde=new DecimalFormat("DZD   ##,##0.00").format(this.getGlobalAccount());
+        // A missing globalAccount leaves the balance empty (DecimalFormat.format(Object) throws on
+        // null). The pattern groups digits by three and keeps two decimals, rounding half-even,
+        // with the default locale's symbols. For example, 12345.6 gives "DZD   12,345.60" in an
+        // English locale.
+        String solde=this.getGlobalAccount()==null?"":new DecimalFormat("DZD   ##,##0.00").format(this.getGlobalAccount());
         // Only the phone falls back to an empty string; a null id, name or category prints as
         // "null". There is no space after "tél:".
         return "id: "+this.getIdVendor()+"\n"+

@@ -53,10 +53,8 @@ public class GetOfferPricesTask extends AsyncTask<String, Void, String> {
                 offerPriceItems = mapper.readValue(map.get("CONTENT").getBytes(), OfferPriceItem[].class);
                 GlobalVariables.listOfPrices = offerPriceItems;
                 Log.d("prices", offerPriceItems.toString());
-                // The adapter's list is swapped here on the background thread. The ListView only
-                // sees the change in onPostExecute, through notifyDataSetChanged. The search
-                // filter reads listOfPrices, not this list.
-                offerPriceAdapter.updateItems(Arrays.asList(offerPriceItems));
+                // The adapter's list is swapped in onPostExecute, on the UI thread, right before
+                // notifyDataSetChanged. The search filter reads listOfPrices, not this list.
                 return "OK";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -74,6 +72,7 @@ public class GetOfferPricesTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         swipeOfferPrices.setRefreshing(false);
+        if (result.equals("OK")) offerPriceAdapter.updateItems(Arrays.asList(GlobalVariables.listOfPrices));
         offerPriceAdapter.notifyDataSetChanged();
     }
 }
