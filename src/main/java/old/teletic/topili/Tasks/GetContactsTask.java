@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -80,10 +79,11 @@ public class GetContactsTask extends AsyncTask<String, Void, String> {
                 });
             }
             return "OK";
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             // Both the success and failure paths re-enable the refresh button and stop its
-            // animation, so the button does not stay disabled after an IOException.
+            // animation, so the button does not stay disabled after a failed read (with no
+            // network the reply holds no CONTENT).
             if( ContactsActivity.refreshContactsButton != null){
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -44,9 +44,9 @@ public class GetOfferPricesTask extends AsyncTask<String, Void, String> {
 
         Connection connection = new Connection();
         Map<String, String> map = connection.sendGetRequest(activity, address, params1, header);
-        // Only an "OK" MSG is parsed. Any other value falls through to "ERROR" without touching
-        // the stored prices.
-        if (map.get("MSG").equals("OK")) {
+        // Only an "OK" MSG is parsed. Any other value, or none (no network), falls through to
+        // "ERROR" without touching the stored prices.
+        if ("OK".equals(map.get("MSG"))) {
             ObjectMapper mapper = new ObjectMapper();
             OfferPriceItem[] offerPriceItems;
             try {

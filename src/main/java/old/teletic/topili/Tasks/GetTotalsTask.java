@@ -50,7 +50,7 @@ public class GetTotalsTask extends AsyncTask<String, Void, String> {
         Connection connection = new Connection();
         Map<String, String> map = connection.sendGetRequest(activity, addr, params1, header);
         Log.d("----toDay totals", "" + map.get("CONTENT"));
-        if (map.get("MSG").equals("OK")) {
+        if ("OK".equals(map.get("MSG"))) {
 
             ObjectMapper mapper = new ObjectMapper();
             try {
@@ -81,7 +81,7 @@ public class GetTotalsTask extends AsyncTask<String, Void, String> {
 
 
         }
-        // Reached when MSG is not "OK" or when parsing throws. The loader is hidden with a generic
+        // Reached when MSG is not "OK" (none with no network) or when parsing throws. The loader is hidden with a generic
         // error title.
         activity.runOnUiThread(new Runnable() {
             @Override
