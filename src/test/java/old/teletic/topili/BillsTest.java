@@ -27,7 +27,7 @@ import java.io.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J25: bills paid with a photo and a fee, the receipt on the USB printer, history, trace, cancel, edit, look-up, complaint. */
+/** J22-J25: bills paid with a photo and a fee, the receipt on the USB printer, history (pages, search), trace, cancel, edit, look-up, complaint. */
 @RunWith(TopiliTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp", shadows = VoucherTest.Printed.class)
 public class BillsTest {
@@ -47,8 +47,11 @@ public class BillsTest {
         }
     }
 
-    /** The camera: the user allows it, it writes a photo where the app asked and answers OK. */
-    static void takePhoto(Ui ui) throws Exception {
+    /**
+     * The camera: the user allows it, it writes a photo where the app asked and answers OK; the
+     * form may be recreated by the system meanwhile.
+     */
+    static void takePhoto(Ui ui, boolean recreated) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
@@ -58,11 +61,18 @@ public class BillsTest {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ui.view("uploadImage").performClick();
-        Intent asked = shadowOf(ui.activity).getNextStartedActivityForResult().intent;
-        try (FileOutputStream f = new FileOutputStream(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        ShadowActivity.IntentForResult asked = shadowOf(ui.activity).getNextStartedActivityForResult();
+        try (FileOutputStream f = new FileOutputStream(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
-        shadowOf(ui.activity).receiveResult(asked, Activity.RESULT_OK, null);
+        if (recreated) {
+            Bundle saved = new Bundle();
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(ui.activity, saved);
+            ui.activity = Robolectric.buildActivity(ui.activity.getClass(), ui.activity.getIntent()).setup(saved).get();
+            shadowOf(ui.activity).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, null);
+        } else {
+            shadowOf(ui.activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        }
         ui.settle();
     }
 
@@ -101,7 +111,9 @@ public class BillsTest {
         assertEquals("photo non prise", ((Button) ui.view("uploadImage")).getError());
         ui.type("amount", "1500");
 
-        takePhoto(ui);
+        takePhoto(ui, false);
+        takePhoto(ui, true); // taken again, the form recreated while the camera is in front
+        assertEquals("Reprendre photo", ui.text("uploadImage"));
         ui.click("btn_yes");
         assertEquals("BillResumeActivity", ui.describe());
         double fee = Double.parseDouble(ui.text("costs"));
@@ -141,6 +153,60 @@ public class BillsTest {
         rowAction(ui, "billsList", R.id.action_cancel);
         assertEquals("action non permise sur cette facture", ShadowToast.getTextOfLatestToast());
         assertEquals(before, CardCodeTest.serverBalance(), 0.001);
+    }
+
+    /** The bill ids of the rows, in order. */
+    static String shown(ListView rows) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) ids.append(rows.getAdapter().getItemId(i)).append(' ');
+        return ids.toString();
+    }
+
+    /** The vendor leaves the history and comes back to it. */
+    static void comeBack(Ui ui) {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(ui.activity);
+        in.callActivityOnResume(ui.activity);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void historyPagesInOrderAfterAComeBackAndUnderASearch() throws Exception {
+        Ui ui = StartTest.loggedIn();
+        ui.click("background5");
+        shadowOf(ui.activity).clickMenuItem(R.id.action_history);
+        ui.settle();
+        ListView rows = ui.view("billsList");
+        assertTrue(ui.waitFor(() -> rows.getCount() == 10));
+        StringBuilder all = new StringBuilder();
+        TopUpTest.server("/facture/vendorHistory/0/100").forEach(b -> all.append(b.get("idFacture").asLong()).append(' '));
+        String ids = all.toString();
+        assertTrue(ids.split(" ").length > 10);
+
+        // back while the second page loads: the first page, then the second
+        rows.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        comeBack(ui);
+        ui.settle();
+        assertEquals(ids, shown(rows));
+        // back again: the end of the first page loads the second once more
+        rows.setSelection(0);
+        comeBack(ui);
+        ui.settle();
+        assertEquals(10, rows.getCount());
+        rows.setSelection(9);
+        assertTrue(ui.waitFor(() -> rows.getCount() > 10));
+        assertEquals(ids, shown(rows));
+
+        // a search: the bill paid at 15:30 reads so, and the page loaded under the search adds no other bill
+        rows.setSelection(0);
+        comeBack(ui);
+        ui.settle();
+        ui.type("searchEdit", "SE-2026-330517");
+        assertEquals(1, rows.getCount());
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm").format(1795966200000L), row(ui, "billsList", R.id.billDate));
+        ui.type("searchEdit", "");
+        assertEquals(ids, shown(rows));
     }
 
     @Test

@@ -51,8 +51,8 @@ public class BillHistory extends AppCompatActivity {
     public static int count = 10;
 
     /**
-     * Set in doInBackground and cleared in onPostExecute. While it is true, a new task returns
-     * without requesting.
+     * Set in doInBackground and cleared in onPostExecute. While it is true, a new task for a next
+     * page returns without requesting; a load from the first page (refresh or resume) still runs.
      */
     static boolean isUpdating = false;
 
@@ -183,7 +183,7 @@ public class BillHistory extends AppCompatActivity {
      * Holds the lastItem value that last triggered a load. Repeated scroll callbacks at the bottom
      * are ignored until the list grows. For example, with 10 rows the first hit at 10 loads, and
      * nothing more loads until there are 20. Starting at 0 keeps an empty list from triggering a
-     * load.
+     * load; it goes back to 0 when the first page is loaded again.
      */
     private int preLastBill;
     public AbsListView.OnScrollListener onBillHistoryScrollListener() {
@@ -227,14 +227,16 @@ public class BillHistory extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                if(!isUpdating) {
+                if(!isUpdating || startIndex == 0) {
                     isUpdating = true;
+                    // A refresh or resume may set startIndex back to 0 before this page lands.
+                    final int offset = startIndex;
 
                     // Offset and page size are path segments. For example, the second page of 10
                     // is ".../vendorHistory/10/10".
                     String urlFacture = Utilitaire.host + ":" + Utilitaire.port +
                             "/oauth2_resource/facture/vendorHistory" + "/" +
-                            startIndex + "/" +
+                            offset + "/" +
                             count +
                             "?device=" + Utilitaire.hashId(BillHistory.this);
 
@@ -259,19 +261,23 @@ public class BillHistory extends AppCompatActivity {
                         final BillHistoryItem[] bills = mapper.readValue(map.get("CONTENT").getBytes(), BillHistoryItem[].class);
 
                         // The adapter and initialResult are changed only on the UI thread. An
-                        // empty page leaves startIndex unchanged.
+                        // empty page leaves startIndex unchanged. A page asked before a refresh or
+                        // resume belongs to the replaced list and is dropped. The adapter shows
+                        // the loaded bills through the current search text and type.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(offset != startIndex)
+                                    return;
                                 if(startIndex == 0) {
-                                    billsAdapter.updateData(bills);
+                                    preLastBill = 0;
                                     initialResult.clear();
                                     initialResult.addAll(Arrays.<BillHistoryItem>asList(bills));
                                 }
                                 else {
-                                    billsAdapter.appendData(bills);
                                     initialResult.addAll(Arrays.<BillHistoryItem>asList(bills));
                                 }
+                                billsAdapter.updateData(searchForTextInList(spinner.getSelectedItem().toString(), search.getText().toString()));
                                 startIndex += bills.length;
                             }
                         });

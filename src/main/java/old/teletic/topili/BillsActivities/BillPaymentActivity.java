@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,6 +110,9 @@ public class BillPaymentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_payment);
+        // A photo asked before the system recreated this screen comes back to the same file.
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         idClient = (EditText) findViewById(R.id.idClient);
         idBill = (EditText) findViewById(R.id.idBill);
         amount = (EditText) findViewById(R.id.amount);
@@ -340,10 +344,16 @@ public class BillPaymentActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // mCurrentPhotoPath is set only by createImageFile, just before the capture intent is
-        // started.
+        // mCurrentPhotoPath is set by createImageFile, just before the capture intent is started,
+        // and kept in the instance state if the screen is recreated meanwhile.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             try {
                 Bitmap compressedImageBitmap = new Compressor(this).compressToBitmap(new File(Uri.parse(mCurrentPhotoPath).getPath()));
@@ -386,6 +396,8 @@ public class BillPaymentActivity extends AppCompatActivity {
 
     private void reqPermission() {
         //traitement des permissions
+        // Both are asked in one request: a second request while the first is pending is dropped.
+        ArrayList<String> permissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(BillPaymentActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -394,9 +406,7 @@ public class BillPaymentActivity extends AppCompatActivity {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(
                     BillPaymentActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(BillPaymentActivity.this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
         if (ContextCompat.checkSelfPermission(BillPaymentActivity.this,
@@ -405,11 +415,12 @@ public class BillPaymentActivity extends AppCompatActivity {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(
                     BillPaymentActivity.this,
                     Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(BillPaymentActivity.this,
-                        new String[]{Manifest.permission.CAMERA},
-                        1);
+                permissions.add(Manifest.permission.CAMERA);
             }
         }
+        if (!permissions.isEmpty())
+            ActivityCompat.requestPermissions(BillPaymentActivity.this,
+                    permissions.toArray(new String[0]), 1);
     }
 
     /**

@@ -111,7 +111,7 @@ public class BillsAdapter extends BaseAdapter {
 
         final BillHistoryItem bill=getItem(position);
         Date date=new Date(bill.getDateCreation());
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         billHolder.billDate.setText(sdf.format(date)+"");
 
         billHolder.billInfo.setText("facture°: "+bill.getNumFacture()+", client°: "+bill.getNumClient());
@@ -210,7 +210,7 @@ public class BillsAdapter extends BaseAdapter {
 
     /**
      * Asks before cancelling. confirmCancelBillDialog holds the latest dialog, and both buttons
-     * hide it through that field.
+     * dismiss it through that field.
      */
     private void showConfirmationkAlertDialog(final BillHistoryItem billHistoryItem, final BillsAdapter adapter) {
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -228,7 +228,7 @@ public class BillsAdapter extends BaseAdapter {
                 Toast.makeText(activity,"cancelling",Toast.LENGTH_SHORT).show();
                 // The dialog closes right away. The row changes only when the task reports OK.
                 new CancelBillTask(activity,billHistoryItem,adapter,confirmCancelBillDialog).execute();
-                confirmCancelBillDialog.hide();
+                confirmCancelBillDialog.dismiss();
             }
         });
 
@@ -236,7 +236,7 @@ public class BillsAdapter extends BaseAdapter {
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                confirmCancelBillDialog.hide();
+                confirmCancelBillDialog.dismiss();
             }
         });
 
