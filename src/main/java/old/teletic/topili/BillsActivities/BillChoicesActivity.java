@@ -255,8 +255,9 @@ public class BillChoicesActivity extends AppCompatActivity {
         });
 
         billCheckAlertDialog = builder.create();
-        // Full-height window so the trace list has room below the input.
-        billCheckAlertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         billCheckAlertDialog.show();
+        // Full-height window so the trace list has room below the input; set after show(), which
+        // would reset it.
+        billCheckAlertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -282,7 +282,7 @@ public class BillResumeActivity extends AppCompatActivity {
 
     /**
      * Shown after a successful payment. OK opens the receipt with the current time as payment
-     * time. alertDialog keeps the latest dialog so the button can hide it.
+     * time. alertDialog keeps the latest dialog so the button can dismiss it.
      */
     private void showCustomDialog() {
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
@@ -299,7 +299,7 @@ public class BillResumeActivity extends AppCompatActivity {
                 PrintBillReceipt.setData(idClientString,idBillString,amountString,costsString,phoneNumberString,currentBill,idTransaction,new Date().getTime());
                 startActivity(printActivity);
                 if(alertDialog!=null){
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package old.teletic.topili.BillsActivities;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Button;
@@ -63,12 +64,12 @@ public class CheckBillsTask extends AsyncTask<String, Void, String> {
                     "/"
                     + "oauth2_resource"
                     + "/facture/vendorHistory/0/10?device=" + Utilitaire.hashId(activity);
-            // parameter is appended to the path exactly as given, with no encoding.
+            // parameter is encoded as one path segment, so "/", "?" or "#" in it stay in the term.
             final String url1 = Utilitaire.host + ":" +
                     Utilitaire.port +
                     "/"
                     + "oauth2_resource"
-                    + "/facture/find/" + parameter + "?device=" + Utilitaire.hashId(activity);
+                    + "/facture/find/" + Uri.encode(parameter) + "?device=" + Utilitaire.hashId(activity);
             HashMap<String, Object> body = new HashMap<>();
             String access_token = GlobalVariables.sessionJson.getAccessToken();
             Map<String, String> headers = new HashMap<>();
