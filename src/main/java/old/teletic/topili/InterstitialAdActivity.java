@@ -88,8 +88,8 @@ public class InterstitialAdActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    // Clearing the static timer is what stops the countdown loop, which checks
-                    // adTimer for null on every tick. cancel(true) alone only interrupts the
+                    // Clearing the static timer is what stops the countdown loop, which checks on
+                    // every tick that adTimer is still its own task. cancel(true) alone only interrupts the
                     // current sleep, and the loop catches that and keeps going.
                     adTimer.cancel(true);
                     adTimer = null;
@@ -118,6 +118,14 @@ public class InterstitialAdActivity extends AppCompatActivity {
             finish();
         }
 
+    }
+
+    /** The countdown ends with its screen (a recreated screen starts its own in onCreate). */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adTimer != null) adTimer.cancel(true);
+        adTimer = null;
     }
 
     @Override
@@ -214,7 +222,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
                 // loading image
                 if (response != null) {
                     // If no content was set, this throws. The outer catch then returns false and
-                    // onPostExecute closes the activity.
+                    // onPostExecute opens the target screen and closes the activity.
                     Bitmap contentBitmap = BitmapFactory.decodeByteArray(response.getContent(), 0, response.getContent().length);
                     final Drawable contentDrawable = new BitmapDrawable(getResources(), contentBitmap);
                     InterstitialAdActivity.this.runOnUiThread(new Runnable() {
@@ -284,9 +292,9 @@ public class InterstitialAdActivity extends AppCompatActivity {
                     // loop keeps changing.
                     final int[] elapsed = {0};
                     // Ticks once a second until the TTL is reached or the timer is cleared by
-                    // exit, back or a click. With a TTL of 5 this takes about five seconds, and
-                    // the bar fills from 0 toward 5.
-                    while (elapsed[0] < maxSeconds && adTimer!=null) {
+                    // exit, back, a click or onDestroy, or replaced by a recreated screen's. With
+                    // a TTL of 5 this takes about five seconds, and the bar fills from 0 toward 5.
+                    while (elapsed[0] < maxSeconds && adTimer==this) {
                         if (maxSeconds -elapsed[0]>=0) {
                             try {
                                 Thread.sleep(1000);
@@ -324,8 +332,9 @@ public class InterstitialAdActivity extends AppCompatActivity {
                 exitButton.setVisibility(View.VISIBLE);
             }else{
                 // After a failure the static flag stays true for later ads unless init sets it
-                // again.
+                // again. The user goes on to the screen the ad was shown before.
                 isCancellable=true;
+                startActivity(intent);
                 finish();
             }
         }

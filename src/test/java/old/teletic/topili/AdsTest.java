@@ -24,6 +24,7 @@ import old.teletic.topili.Helper.GlobalVariables;
 import old.teletic.topili.MoneyTransferActivities.MoneyTransferOptions;
 import old.teletic.topili.ads.AdStatistics;
 import old.teletic.topili.ads.LoadAdTask;
+import old.teletic.topili.epaymentActivities.E_PaymentOptions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -139,5 +140,11 @@ public class AdsTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(ui.activity);
         }
         assertTrue(ui.follow(() -> clicksOnServer("Full_Screen/PAYEMENT", 8) == clicks + 1));
+
+        // the e-payment tile's full-screen ad is a video, which this screen cannot show: its screen opens
+        ui.activity = menu;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu);
+        ui.view("background3").performClick();
+        assertTrue(ui.follow(() -> ui.activity instanceof E_PaymentOptions));
     }
 }

@@ -56,13 +56,16 @@ public class AdProgressTask extends AsyncTask<Void, Void, Boolean> {
                         Log.d("___looper", "time out reached");
                         // hasActivityStarted decides whether this callback or onPostExecute opens
                         // the next screen. After cancel, onPostExecute is not called, so this
-                        // branch opens intent on timeout.
-                        if (!hasActivityStarted) {
+                        // branch opens intent on timeout. Both check and set the flag under the
+                        // class lock, so only one of them opens a screen.
+                        synchronized (AdProgressTask.class) {
+                            if (!hasActivityStarted) {
 
-                            Log.d(" ____ ", "starting activity (onTimeOutReached)");
-                            context.startActivity(intent);
-                            hasActivityStarted = true;
-                            inProgress = false;
+                                Log.d(" ____ ", "starting activity (onTimeOutReached)");
+                                context.startActivity(intent);
+                                hasActivityStarted = true;
+                                inProgress = false;
+                            }
                         }
                         AdProgressTask.this.cancel(true);
                         Looper.myLooper().quit();
@@ -115,19 +118,21 @@ public class AdProgressTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(result);
         inProgress = false;
 
-        if (!hasActivityStarted) {
-            hasActivityStarted = true;
-            if (result) {
-                if (GlobalVariables.showADs) {
-                    // The ad and the original intent are handed over before InterstitialAdActivity
-                    // starts.
-                    InterstitialAdActivity.init(10, false, targetActivity, response, intent);
-                    Intent i_full_ad = new Intent(context, InterstitialAdActivity.class);
-                    context.startActivity(i_full_ad);
+        synchronized (AdProgressTask.class) {
+            if (!hasActivityStarted) {
+                hasActivityStarted = true;
+                if (result) {
+                    if (GlobalVariables.showADs) {
+                        // The ad and the original intent are handed over before InterstitialAdActivity
+                        // starts.
+                        InterstitialAdActivity.init(10, false, targetActivity, response, intent);
+                        Intent i_full_ad = new Intent(context, InterstitialAdActivity.class);
+                        context.startActivity(i_full_ad);
+                    } else context.startActivity(intent);
+                } else {
+                    Log.d(" ____ ", "starting activity (onPostExecute)");
+                    context.startActivity(intent);
                 }
-            } else {
-                Log.d(" ____ ", "starting activity (onPostExecute)");
-                context.startActivity(intent);
             }
         }
     }

@@ -33,8 +33,8 @@ public class LoadAdTask extends AsyncTask {
     private static ImageView  adImageView;
     public static  AdRequest  adRequest;
     /**
-     * Id of the last ad received. A repeat of that id skips the download and the view count. 0
-     * means no ad has been received yet.
+     * Id of the last ad received. A repeat of that id, once the ad is stored, skips the download
+     * and the view count. 0 means no ad has been received yet.
      */
     public static  long       previousAd    = 0;
     public static  int        waitBeforeTask;
@@ -75,7 +75,7 @@ public class LoadAdTask extends AsyncTask {
             result = AdInteractionWithServer.getAD(adRequest,this.currentIndex, 0);
             if (result != null) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(activity);
-                if(LoadAdTask.previousAd==result.getIdPub()){
+                if(LoadAdTask.previousAd==result.getIdPub() && databaseHelper.getAD(result.getIdPub()) != null){
                     Log.d("same ad",""+LoadAdTask.previousAd);
                     // Same ad as last time: its content is reused from the database, no view is
                     // counted, and the wait is 1 second instead of waitBeforeTask.
