@@ -26,9 +26,12 @@ import android.widget.Toast;
 
 import com.teletic.topili.R;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import old.teletic.topili.Helper.GlobalVariables;
 import old.teletic.topili.Printer.PrinterCommands;
@@ -131,7 +134,9 @@ public class PrintBillReceipt extends Activity {
 
         String i = "";
         // mDevice is overwritten on each pass, so with several devices attached the last one
-        // listed is the one used.
+        // listed is the one used; with none attached now, it stays null (an earlier visit's
+        // printer may have been unplugged since).
+        mDevice = null;
         while (mDeviceIterator.hasNext()) {
             UsbDevice usbDevice = mDeviceIterator.next();
             i += "\n"+
@@ -175,8 +180,8 @@ public class PrintBillReceipt extends Activity {
         mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), 0);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         registerReceiver(mUsbReceiver, filter);
-        // Permission is asked only when a device was found. Otherwise mConnection and mInterface
-        // keep their earlier values.
+        // Permission is asked only when a device was found. Otherwise no connection is opened (an
+        // earlier visit's was closed in its onDestroy).
         if(mDevice != null){
             mUsbManager.requestPermission(mDevice, mPermissionIntent);
         }
@@ -270,14 +275,15 @@ public class PrintBillReceipt extends Activity {
             printCustom(usbConn, null, 0, 0);
             printText(usbConn, new String("-----------   total   ---------").getBytes());
             // Both strings must parse as numbers, or the receipt stops before the total. Example:
-            // costs "30" and amount "1500" give 1530.0, printed as "1530.0".
+            // costs "30" and amount "1500" give 1530.0, printed as "1530.0"; cents print with at
+            // most two digits ("1030.07") and large totals without an exponent.
             double total = Double.parseDouble(costsString)+Double.parseDouble(amountString);
             // The total alone uses size 4 and center alignment. The size is reset to 0 right
             // after.
             printCustom(usbConn, null, 4, 1);
             printNewLine(usbConn);
             // With "1530.0" (6 chars), (17 - 6) / 2 = 5, so 4 leading spaces are added.
-            printText(usbConn, new String(addPadding(total+"",17)).getBytes());
+            printText(usbConn, new String(addPadding(new DecimalFormat("0.0#", new DecimalFormatSymbols(Locale.US)).format(total),17)).getBytes());
             printNewLine(usbConn);
             printCustom(usbConn, null, 0, 0);
             printText(usbConn, new String(addPadding("DZD",32)).getBytes());
@@ -441,6 +447,15 @@ public class PrintBillReceipt extends Activity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    /** The receiver and the printer's connection (with its claimed interface) end with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mUsbReceiver);
+        if (mConnection != null) mConnection.close();
+        mConnection = null;
     }
 
     /**

@@ -173,4 +173,31 @@ public class BillsTest {
         ((ListView) ui.view("billTraceList")).getChildAt(0).findViewById(R.id.billContainer).performClick();
         assertTrue(ui.waitFor(() -> ui.dump().contains(" : Facture payée deux fois\"")));
     }
+
+    /** A number pasted with a digit too many, a bill with cents on the receipt, then the printer unplugged. */
+    @Test
+    public void aBillWithCentsIsPrintedToTheCentAndAnUnpluggedPrinterIsSaid() throws Exception {
+        Ui ui = StartTest.loggedIn();
+        ui.click("background5");
+        Activity choices = ui.activity;
+        ui.click("cardSonelgaz");
+        String num = "SG-C-" + System.nanoTime() % 1000000;
+        ui.type("idClient", "160099887766").type("idBill", num).type("amount", "1000.07").type("phoneNumber", "05512345678");
+        assertEquals("(05) 51-23-45-67", ui.text("phoneNumber"));
+        takePhoto(ui);
+        ui.click("btn_yes").click("payAndPrint");
+        ShadowDialog.getLatestDialog().cancel();
+        UsbDevice printer = VoucherTest.plugPrinter(1);
+        ui.click("payAndPrint");
+        VoucherTest.allow(ui, printer);
+        assertTrue(print(ui).matches("(?s).*montant   : 1000.07 dzd.* 1030.07\n.*"));
+
+        shadowOf((UsbManager) ui.activity.getSystemService(Context.USB_SERVICE)).removeUsbDevice(printer);
+        ui.activity = choices;
+        shadowOf(choices).clickMenuItem(R.id.action_history);
+        ui.settle();
+        assertTrue(ui.waitFor(() -> ((ListView) ui.view("billsList")).getChildCount() > 0 && row(ui, "billsList", R.id.billInfo).contains(num)));
+        rowAction(ui, "billsList", R.id.action_print);
+        assertEquals("veulliez brancher votre imprimante!", ui.text("errorText"));
+    }
 }

@@ -37,7 +37,8 @@ public class PhoneTextFormatter implements TextWatcher {
 		Log.d(TAG, "join");
 		// count is 0 on deletions, so only insertions are reformatted.
 		if (count > 0 && !isValid(sb.toString())) {
-			for (int i = 0; i < sb.length(); i++) {
+			// Past the pattern's end nothing is inserted; the length filter then cuts the text there.
+			for (int i = 0; i < sb.length() && i < mPattern.length(); i++) {
 
 				Log.d(TAG, String.format("%s", sb));
 
