@@ -180,16 +180,18 @@ public class PrintingTest extends Activity {
             Toast.makeText(this,"CONNECTION IS NULL",Toast.LENGTH_SHORT).show();
         if (forceCLaim == null)
             Toast.makeText(this,"FORCE CLAIM IS NULL",Toast.LENGTH_SHORT).show();
-        // The checks above only show toasts and do not return, so this claim runs even when they
-        // fire.
+        // Before the permission grant there is nothing to print to: the toasts above tell so.
+        if (mInterface == null || mConnection == null)
+            return;
         mConnection.claimInterface(mInterface, forceCLaim);
 
         Bitmap logoFinal = null;
         configuration config=db.get_Configuration(1);
+        int failed = 0;
         for (int i = 0; i < vouchers.size(); i++) {
 
-            // Any exception, such as a missing logo or a null TLD, stops the whole loop, so later
-            // vouchers are not printed while earlier ones are already on paper.
+            // Any exception, such as a missing logo or a null TLD, stops only that voucher's
+            // ticket: the next vouchers are printed, and the user is told how many failed.
             try {
                 Voucher voucher=vouchers.get(i);
 
@@ -267,9 +269,11 @@ public class PrintingTest extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                break;
+                failed++;
             }
         }
+        if (failed > 0)
+            Toast.makeText(this, failed + " voucher(s) non imprimé(s), réessayez", Toast.LENGTH_LONG).show();
 
     }
 
