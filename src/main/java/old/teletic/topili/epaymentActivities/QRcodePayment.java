@@ -178,7 +178,7 @@ public class QRcodePayment extends AppCompatActivity {
             validatePayment.setText("VALIDER") ;
             merchant.setText("comerçant : " + paymentInfo.getMerchant()) ;
             paymentAmount.setText("DZD " + paymentInfo.getAmount());
-            transactionID.setText("id transaction : "+ paymentInfo.getLocalMerchantId()) ;
+            transactionID.setText("id transaction : "+ paymentInfo.getTransactionID()) ;
             alertMessage.setText("veuillez vérifier les informations du paiement") ;
 
         } else {

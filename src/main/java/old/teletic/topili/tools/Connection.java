@@ -160,10 +160,11 @@ public class Connection {
 			String src,
 			Map<String, String> header
 			) {
+	    HttpURLConnection connection = null;
 	    try {	    	
 	        Log.d("bitmap" , "111");
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        for (Map.Entry<String, String> entry : header.entrySet()) {
 	        	connection.setRequestProperty(entry.getKey(), entry.getValue());
@@ -173,11 +174,14 @@ public class Connection {
 	        Log.d("bitmap" , "222");
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
 	        Log.d("bitmap" , "333");
+	        input.close();
 	        return myBitmap;
 	    } catch (IOException e) {
 	    	Log.d("bitmap" , "5555");
 	        e.printStackTrace();
 	        return null;
+	    } finally {
+	        if (connection != null) connection.disconnect();
 	    }
 	}
 	

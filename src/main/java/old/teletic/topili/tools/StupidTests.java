@@ -15,11 +15,11 @@ public class StupidTests {
     }
     public static String generateUniqueInt(){
         Date currentDate = new Date();
-        // Ten digits from month, day, 12-hour clock hour, minute and second, e.g. 0305021507 for
-        // March 5, 2:15:07.
-        String s1= new SimpleDateFormat("MMddhhmmss").format(currentDate);
+        // Ten digits from month, day, 24-hour clock hour, minute and second, then the call's
+        // sequence number, e.g. 03051415073 for the third call, on March 5 at 14:15:07.
+        String s1= new SimpleDateFormat("MMddHHmmss").format(currentDate);
         currentSequence++;
-        return s1;
+        return s1 + currentSequence;
         
     }
 }
