@@ -129,7 +129,7 @@ public class QRCodeSendRequest extends AppCompatActivity
 				{
 					imageResult.setImageDrawable(getResources().getDrawable(R.drawable.succestopup));
 					merchant.setText(paymentInfo.getMerchant() == null ? "comerçant : - " : "comerçant : " + paymentInfo.getMerchant());
-					transactionID.setText("id transaction : " + paymentInfo.getLocalMerchantId());
+					transactionID.setText("id transaction : " + paymentInfo.getTransactionID());
 					textResult.setText("paiement terminé: Succès");
 					alertMessage.setText(resultOfPayment2.getErrorMessage());
 
