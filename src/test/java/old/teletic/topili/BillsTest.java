@@ -251,7 +251,9 @@ public class BillsTest {
         ui.type("idClient", "160099887766").type("idBill", num).type("amount", "1000.07").type("phoneNumber", "05512345678");
         assertEquals("(05) 51-23-45-67", ui.text("phoneNumber"));
         takePhoto(ui);
-        ui.click("btn_yes").click("payAndPrint");
+        ui.click("btn_yes");
+        assertEquals("1030.07", ui.text("total"));
+        ui.click("payAndPrint");
         ShadowDialog.getLatestDialog().cancel();
         UsbDevice printer = VoucherTest.plugPrinter(1);
         ui.click("payAndPrint");

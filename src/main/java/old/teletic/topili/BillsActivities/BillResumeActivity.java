@@ -19,8 +19,11 @@ import android.widget.Toast;
 
 import com.teletic.topili.R;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import old.teletic.Utilitaire;
@@ -110,12 +113,13 @@ public class BillResumeActivity extends AppCompatActivity {
         costs=(TextView)findViewById(R.id.costs);
         costs.setText(costsString);
 
-        // The total is fees plus amount: costs "50" and amount "1200" show 1250.0. Both strings
-        // must parse as doubles or onCreate throws NumberFormatException.
+        // The total is fees plus amount: costs "50" and amount "1200" show 1250.0, cents show with
+        // at most two digits (1030.07). Both strings must parse as doubles or onCreate throws
+        // NumberFormatException.
         double totalDouble= Double.parseDouble(costsString) + Double.parseDouble(amountString);
 
         total=(TextView)findViewById(R.id.total);
-        total.setText(String.valueOf(totalDouble));
+        total.setText(new DecimalFormat("0.0#", new DecimalFormatSymbols(Locale.US)).format(totalDouble));
 
         montant=(TextView)findViewById(R.id.montant);
         montant.setText(amountString);
