@@ -432,6 +432,8 @@ public class TopUpHistory extends Activity {
       int startIndex = 0;
       int endIndex ;
       public boolean finished = false;
+      // The rows of this page, put in TLDList by onPostExecute on the UI thread.
+      List<TpeLoadingDetails> page = new ArrayList<>();
 
       public GetVoucherHistory( String operationType, int startIndex, int endIndex) {
         this.operationType = operationType;
@@ -449,6 +451,11 @@ public class TopUpHistory extends Activity {
       protected void onPostExecute(Void result) {
         finished = true;
         swipeContainerVouchers.setRefreshing(false);
+        // The list the adapter shows is only changed here, on the UI thread: a first page
+        // replaces it.
+        if (startIndex == 0)
+            TLDList.clear();
+        TLDList.addAll(page);
         // The adapter is pointed back at the full list before the current search text is
         // reapplied.
         Voucher_history_Adapter.listTLDs = TLDList;
@@ -457,9 +464,8 @@ public class TopUpHistory extends Activity {
       }
       @Override
       protected Void doInBackground(Void... params) {
-        // The first page resets the list, the completion flag and the offset.
+        // The first page resets the completion flag and the offset (and the list, in onPostExecute).
         if (startIndex == 0) {
-            TLDList.clear();
             allTLDsGrabbed = false;
           lastIndexTLDs =0;
 
@@ -489,10 +495,6 @@ public class TopUpHistory extends Activity {
                   ObjectMapper mapper = new ObjectMapper();
                   TLDJson[] meta = mapper.readValue(resultTLDOperation.get("CONTENT").getBytes(),TLDJson[].class);
 
-            // The list is cleared again right before filling, so a first page replaces whatever
-            // the list holds at this point.
-            if (startIndex == 0)
-                TLDList.clear();
             for (int i = 0; i < meta.length; i++) {
               TLDJson t = meta[i];
               // Amounts are truncated to int. The product name fills two fields. A null product
@@ -505,7 +507,7 @@ public class TopUpHistory extends Activity {
                   t.getIdOperartion(),  t.getProduct().getProductName(), 0,
                       t.getProduct().getAmount().intValue());
               __t.setRecharge_instruction("");
-              TLDList.add(__t);
+              page.add(__t);
             }
             // A page with 0 rows leaves the offset unchanged.
             lastIndexTLDs += meta.length;
@@ -570,7 +572,14 @@ public class TopUpHistory extends Activity {
         // A new local item forces a restart. startIndex is reset as well, so the URL requests
         // index 0 and the page replaces the list.
         if (startIndex == 0 || isThereNewLocalItem ) {
-            topupListe.clear();
+            // The list the adapter shows is only changed on the UI thread.
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                  topupListe.clear();
+                  topupHistoryAdapter.notifyDataSetChanged();
+              }
+            });
             isThereNewLocalItem =false;
           startIndex =0;
           lastIndexTopups =0;
@@ -599,15 +608,16 @@ public class TopUpHistory extends Activity {
                   ObjectMapper mapper = new ObjectMapper();
                   // CONTENT must be a JSON array of TopupJson.
                   TopupJson[] meta = mapper.readValue(resultList.get("CONTENT").getBytes(),TopupJson[].class);
-            if (startIndex == 0)
-               topupListe.clear();
-                  topupListe.addAll(Arrays.asList(meta));
             lastIndexTopups += meta.length;
 
-            // The adapter is notified on the UI thread, because this code runs in the background.
+            // The page is put in the list and the adapter notified on the UI thread, because this
+            // code runs in the background.
             TopUpHistory.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (startIndex == 0)
+                       topupListe.clear();
+                    topupListe.addAll(Arrays.asList(meta));
                     topupHistoryAdapter.notifyDataSetChanged();
                }
             });
