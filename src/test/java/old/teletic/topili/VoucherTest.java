@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import old.teletic.topili.Helper.DatabaseHelper;
 import old.teletic.topili.Printer.Usb_Printer;
 import old.teletic.topili.TopupActivities.Voucher;
+import old.teletic.topili.model.Versement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,17 @@ public class VoucherTest {
         assertTrue(order(ui, stock + 1).startsWith("Stock insuffisant pour Carte Djezzy 200"));
         assertEquals(before, CardCodeTest.serverBalance(), 0.001);
         assertEquals(stock, stock(ui));
+    }
+
+    @Test
+    public void anOrderIsSentWhileAVersementWaitsForValidation() throws Exception {
+        Ui ui = voucherTab(2);
+        // a versement pushed meanwhile, stored as the push service does
+        new DatabaseHelper(ui.activity).AddVersement(new Versement(0, "1", "800", "01/01/2026 10:00", "NOT_OK"));
+        double before = CardCodeTest.serverBalance();
+        assertEquals("", order(ui, 1));
+        assertEquals(before - 200, CardCodeTest.serverBalance(), 0.001);
+        assertEquals(1, ((ListView) ui.view("vouchersListViewHistory")).getCount());
     }
 
     /**

@@ -1406,8 +1406,14 @@ public class TopUp extends Activity {
 			Log.d("Versement non validé", versements.get(i).getId_trans_versement()+"");
 		}
 		 
+		// The dialog is built on the UI thread: the sends call this from their background task.
 		if(versements.size()>0)
-			drawList(versements,checkedItems,mSelectedItems);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					drawList(versements,checkedItems,mSelectedItems);
+				}
+			});
 	}
 
 
