@@ -138,6 +138,14 @@ public class TopUpTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             assertEquals("Annulé", ((TopupJson) rows.getAdapter().getItem(i)).getTransactionStatus());
         }
+
+        // sent again from TopUp opened anew, the one left for later is verified by its own id
+        ui.activity.onBackPressed();
+        ui.settle();
+        assertEquals("ATTENTION !", send(ui, "0551239999", "250"));
+        ui.click("btn_positive"); // vérifier
+        assertTrue(ui.waitFor(() -> ui.describe().equals("TopUp + dialog")));
+        assertEquals("SUCCÈS", ui.text("text_dialog_header"));
     }
 
     @Test

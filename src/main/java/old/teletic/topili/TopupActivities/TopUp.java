@@ -1556,6 +1556,8 @@ public class TopUp extends Activity {
 						// or vérifier in the RetryLastOp dialog. While it is true, no new
 						// operation is stored and no request is sent.
 						reexecuteLastCmd = true;
+						// vérifier checks the pending command, also from a TopUp opened anew.
+						idCmdInServer = lastFailedTopupOperation.getID_CMD_IN_SERVER();
 						textHeader = "RetryLastOp";
 						dialogType = -40;
 						serverResultMessage = "une opération avec les memes infos: \nclient: "+lastFailedTopupOperation.getPhoneNumber()
