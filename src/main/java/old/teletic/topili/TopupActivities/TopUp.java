@@ -1582,11 +1582,12 @@ public class TopUp extends Activity {
 					lastFailedTopupOperation.setIdTopup((int) topUpID);
 					Log.d("adding topup", ""+topUpID);
 					DatabaseHelper.nbOperations++;
-					// The server-side command id packs the session and the local row id: session
-					// 42 with topup row 17 gives 42017. A later "vérifier" request appends
+					// The server-side command id packs the session and the operation counter that
+					// voucher orders use too: session 42 at its 17th operation gives 42017. The
+					// limit check below stops at 999. A later "vérifier" request appends
 					// whatever idCmdInServer holds to the check/client/ URL, so this field has to
 					// describe the command being checked.
-					idCmdInServer = idSessionInServer*1000+topUpID;
+					idCmdInServer = idSessionInServer*1000+DatabaseHelper.nbOperations;
 					lastFailedTopupOperation.setID_CMD_IN_SERVER(idCmdInServer);
 					dataB.update_Topup(lastFailedTopupOperation);
 					Log.d("*** topupID *** ", lastFailedTopupOperation.getIdTopup()+","+lastFailedTopupOperation.getID_CMD_IN_SERVER());
@@ -3038,7 +3039,7 @@ public class TopUp extends Activity {
 
 			if(Utilitaire.isReachableByTcp(Utilitaire.host, Integer.valueOf(Utilitaire.port), 5000)){
 				topupServlet = "web_command_sender";
-				// Voucher command ids use the operation counter instead of a row id: session 42
+				// Voucher command ids use the operation counter, as top-ups do: session 42
 				// after 5 operations gives 42006. The limit check above stops at 999, so the
 				// suffix stays between 1 and 999 and never reaches the next session's block of
 				// 1000.
