@@ -3,6 +3,7 @@ package old.teletic.topili;
 import android.app.Activity;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -99,6 +100,20 @@ public class TopUpTest {
         assertTrue(ui.waitFor(() -> ui.describe().equals("TopUp + dialog")));
         assertTrue(ui.text("text_dialog").contains("Mobilis Net 15Go de 2 000,00 DA"));
         assertEquals(before - 2000, CardCodeTest.serverBalance(), 0.001);
+        ui.click("btn_positive");
+
+        // a number picked from the contacts takes a typed amount
+        ui.click("browseContact").click("refreshContactsButton");
+        android.view.View number = ContactsTest.row(ui, 0, 0);
+        ExpandableListView contacts = ui.view("expandableListView");
+        contacts.performItemClick(number, contacts.getPositionForView(number), 0);
+        shadowOf(topUp).receiveResult(shadowOf(topUp).getNextStartedActivityForResult().intent,
+                shadowOf(ui.activity).getResultCode(), shadowOf(ui.activity).getResultIntent());
+        ui.activity = topUp;
+        assertTrue(ui.view("Montant").isEnabled());
+        ui.type("Montant", "100").click("Envoyer");
+        assertTrue(ui.waitFor(() -> ui.describe().equals("TopUp + dialog")));
+        assertEquals("SUCCÈS", ui.text("text_dialog_header"));
     }
 
     @Test

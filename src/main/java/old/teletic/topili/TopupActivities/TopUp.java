@@ -2347,9 +2347,9 @@ public class TopUp extends Activity {
 						offre.setVisibility(View.VISIBLE);
 
 
-						// Here only a missing amount unlocks the field, and its text is reset to
-						// "DZD   0".
-						if(productsList.get(0).getMONTANT() == null)
+						// A product with no amount, or an amount of 0, unlocks the field, and its
+						// text is reset to "DZD   0".
+						if(productsList.get(0).getMONTANT() == null || productsList.get(0).getMONTANT().equals(0))
 						{
 							montant.setEnabled(true);
 							montant.setText("DZD   0");
