@@ -1300,9 +1300,9 @@ public class TopUp extends Activity {
 					
 					// When the reply is not a JSON array, the raw text is fetched again and its
 					// first character read: '0' means the terminal is unknown and '1' means a
-					// wrong parameter. An empty reply makes charAt(0) throw.
+					// wrong parameter. An empty reply adds nothing to the error shown above.
 					String rep = jParser.getstringOFromUrl(Conf_url);
-					char lenght = rep.charAt(0);
+					char lenght = rep.isEmpty() ? ' ' : rep.charAt(0);
 					if (lenght == '0')
 					{
 						//erreur pour le Tpe --> non instancié ==> parametrage
