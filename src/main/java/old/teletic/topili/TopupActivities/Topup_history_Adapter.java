@@ -173,11 +173,12 @@ public class Topup_history_Adapter extends BaseAdapter {
             holder.productName.setText(rowItems.get(position).getProduct());
             db.close();
 
-            // A null status is stored as pending. Without this, the equals calls in the click
-            // handler would throw on this row.
+            // A null status is stored as pending, and then shown as such. Without this, the
+            // equals calls in the click handler would throw on this row.
             if (rowItems.get(position).getTransactionStatus() == null) {
                 rowItems.get(position).setTransactionStatus(TAG_STATUS_NONVALIDE);
-            } else if (rowItems.get(position).getTransactionStatus().equals(TopUp.TAG_STATUS_NONVALIDE) || rowItems.get(position).getTransactionStatus().equals(TopUp.TAG_STATUS_A_VERIFIER)) {
+            }
+            if (rowItems.get(position).getTransactionStatus().equals(TopUp.TAG_STATUS_NONVALIDE) || rowItems.get(position).getTransactionStatus().equals(TopUp.TAG_STATUS_A_VERIFIER)) {
                 holder.statu.setText("Statut : " + TopUp.TAG_STATUS_NONVALIDE);
                 setBackgroundDrawable(holder.resender, R.drawable.regenerate_code);
                 holder.resender.setEnabled(true);
