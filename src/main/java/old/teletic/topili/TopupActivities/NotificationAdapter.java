@@ -80,17 +80,17 @@ public class NotificationAdapter extends BaseAdapter {
         String strDate = sdf.format(new Date(currentNotif.getDateMsg()));
         GregorianCalendar mydate = (GregorianCalendar) Calendar.getInstance();
         mydate.setTime(new Timestamp(currentNotif.getDateMsg()));
-        // Days are compared by Calendar.DAY_OF_YEAR in the device's default time zone.
-        int dateMsgDay = mydate.get(Calendar.DAY_OF_YEAR);
+        // Days are compared by year and Calendar.DAY_OF_YEAR in the device's default time zone.
+        int dateMsgDay = mydate.get(Calendar.YEAR) * 1000 + mydate.get(Calendar.DAY_OF_YEAR);
         mydate.setTime(new Date());
-        int dateNowDay = mydate.get(Calendar.DAY_OF_YEAR);
+        int dateNowDay = mydate.get(Calendar.YEAR) * 1000 + mydate.get(Calendar.DAY_OF_YEAR);
         if (dateMsgDay == dateNowDay) {
             sdf = new SimpleDateFormat("HH:mm:ss");
             strDate = "aujourd'hui" + " \n" + sdf.format(new Date(currentNotif.getDateMsg()));
         } else {
-            // The prefix decrement changes the local copy before the comparison. So this matches
-            // the day before today, e.g. 45 when today is 46.
-            if (dateMsgDay == (--dateNowDay)) {
+            // The day before today, also across a new year: December 31 when today is January 1.
+            mydate.add(Calendar.DAY_OF_YEAR, -1);
+            if (dateMsgDay == mydate.get(Calendar.YEAR) * 1000 + mydate.get(Calendar.DAY_OF_YEAR)) {
                 sdf = new SimpleDateFormat("HH:mm:ss");
                 strDate = "hier" + "\n" + sdf.format(new Date(currentNotif.getDateMsg()));
             }
