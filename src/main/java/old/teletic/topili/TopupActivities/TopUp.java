@@ -1300,9 +1300,9 @@ public class TopUp extends Activity {
 					
 					// When the reply is not a JSON array, the raw text is fetched again and its
 					// first character read: '0' means the terminal is unknown and '1' means a
-					// wrong parameter. An empty reply makes charAt(0) throw.
+					// wrong parameter. An empty reply adds nothing to the error shown above.
 					String rep = jParser.getstringOFromUrl(Conf_url);
-					char lenght = rep.charAt(0);
+					char lenght = rep.isEmpty() ? ' ' : rep.charAt(0);
 					if (lenght == '0')
 					{
 						//erreur pour le Tpe --> non instancié ==> parametrage
@@ -1406,8 +1406,14 @@ public class TopUp extends Activity {
 			Log.d("Versement non validé", versements.get(i).getId_trans_versement()+"");
 		}
 		 
+		// The dialog is built on the UI thread: the sends call this from their background task.
 		if(versements.size()>0)
-			drawList(versements,checkedItems,mSelectedItems);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					drawList(versements,checkedItems,mSelectedItems);
+				}
+			});
 	}
 
 
@@ -1550,6 +1556,8 @@ public class TopUp extends Activity {
 						// or vérifier in the RetryLastOp dialog. While it is true, no new
 						// operation is stored and no request is sent.
 						reexecuteLastCmd = true;
+						// vérifier checks the pending command, also from a TopUp opened anew.
+						idCmdInServer = lastFailedTopupOperation.getID_CMD_IN_SERVER();
 						textHeader = "RetryLastOp";
 						dialogType = -40;
 						serverResultMessage = "une opération avec les memes infos: \nclient: "+lastFailedTopupOperation.getPhoneNumber()
@@ -1574,11 +1582,12 @@ public class TopUp extends Activity {
 					lastFailedTopupOperation.setIdTopup((int) topUpID);
 					Log.d("adding topup", ""+topUpID);
 					DatabaseHelper.nbOperations++;
-					// The server-side command id packs the session and the local row id: session
-					// 42 with topup row 17 gives 42017. A later "vérifier" request appends
+					// The server-side command id packs the session and the operation counter that
+					// voucher orders use too: session 42 at its 17th operation gives 42017. The
+					// limit check below stops at 999. A later "vérifier" request appends
 					// whatever idCmdInServer holds to the check/client/ URL, so this field has to
 					// describe the command being checked.
-					idCmdInServer = idSessionInServer*1000+topUpID;
+					idCmdInServer = idSessionInServer*1000+DatabaseHelper.nbOperations;
 					lastFailedTopupOperation.setID_CMD_IN_SERVER(idCmdInServer);
 					dataB.update_Topup(lastFailedTopupOperation);
 					Log.d("*** topupID *** ", lastFailedTopupOperation.getIdTopup()+","+lastFailedTopupOperation.getID_CMD_IN_SERVER());
@@ -2338,9 +2347,9 @@ public class TopUp extends Activity {
 						offre.setVisibility(View.VISIBLE);
 
 
-						// Here only a missing amount unlocks the field, and its text is reset to
-						// "DZD   0".
-						if(productsList.get(0).getMONTANT() == null)
+						// A product with no amount, or an amount of 0, unlocks the field, and its
+						// text is reset to "DZD   0".
+						if(productsList.get(0).getMONTANT() == null || productsList.get(0).getMONTANT().equals(0))
 						{
 							montant.setEnabled(true);
 							montant.setText("DZD   0");
@@ -3030,7 +3039,7 @@ public class TopUp extends Activity {
 
 			if(Utilitaire.isReachableByTcp(Utilitaire.host, Integer.valueOf(Utilitaire.port), 5000)){
 				topupServlet = "web_command_sender";
-				// Voucher command ids use the operation counter instead of a row id: session 42
+				// Voucher command ids use the operation counter, as top-ups do: session 42
 				// after 5 operations gives 42006. The limit check above stops at 999, so the
 				// suffix stays between 1 and 999 and never reaches the next session's block of
 				// 1000.
