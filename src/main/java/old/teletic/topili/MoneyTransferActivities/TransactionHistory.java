@@ -71,12 +71,14 @@ public class TransactionHistory extends Activity {
 
 
 
-      // Resetting the offset to 0 makes loadHistory clear the list before fetching the first page.
+      // Resetting the offset to 0 makes loadHistory clear the list before fetching the first page,
+      // and resetting preLast lets the end of the reloaded list fetch the next page again.
       // The task loads whichever list isParentSelected selects.
       swipeTransactionHistoryParent.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public void onRefresh() {
             startIndexParent = 0;
+            preLastTransactionParent = 0;
             new LoadTransactionHistoryTask().execute();
 
             Log.d("refreshing list","refreshing list");
@@ -87,6 +89,7 @@ public class TransactionHistory extends Activity {
          @Override
          public void onRefresh() {
             startIndexChild = 0;
+            preLastTransactionChild = 0;
             new LoadTransactionHistoryTask().execute();
 
 
@@ -161,10 +164,11 @@ public class TransactionHistory extends Activity {
    }
 
    /**
-    * Runs on a background thread and fetches one page for the selected tab. The returned user
-    * message is ignored by doInBackground.
+    * Runs on a background thread and fetches one page for the given tab; the parameter hides the
+    * static field, which a tab switch may change meanwhile. The returned user message is ignored
+    * by doInBackground.
     */
-   private String loadHistory() {
+   private String loadHistory(boolean isParentSelected) {
       String response;
 
       try {
@@ -271,14 +275,19 @@ public class TransactionHistory extends Activity {
                List<FinancialTransactionJson> transactionHistoryList = Arrays.asList(transactions);
 
                // The offset advances by the rows received. From 20, a page of 7 makes the next
-               // request start at 27.
+               // request start at 27. The rows are added on the UI thread, after the clear.
+               final List<FinancialTransactionJson> shownList = isParentSelected ? transactionHistoryList_PARENT : transactionHistoryList_CHILD;
                if (isParentSelected) {
                   startIndexParent = startIndexParent + transactions.length;
-                  transactionHistoryList_PARENT.addAll(transactionHistoryList);
                } else {
                   startIndexChild = startIndexChild + transactions.length;
-                  transactionHistoryList_CHILD.addAll(transactionHistoryList);
                }
+               TransactionHistory.this.runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                     shownList.addAll(transactionHistoryList);
+                  }
+               });
             }
 
             response = "terminé";
@@ -353,10 +362,12 @@ public class TransactionHistory extends Activity {
    public static int count = 10;
 
    /**
-    * The list refreshed in onPostExecute is the one selected when the task finishes, not when it
-    * started.
+    * Loads and refreshes the list of the tab selected when the task was created, even if another
+    * tab is selected before it finishes.
     */
    private class LoadTransactionHistoryTask extends AsyncTask<String, Boolean, String> {
+
+      final boolean isParent = isParentSelected;
 
       @Override
       protected void onPreExecute() {
@@ -365,7 +376,7 @@ public class TransactionHistory extends Activity {
       @Override
       protected void onPostExecute(String response) {
 
-         if (isParentSelected) {
+         if (isParent) {
 
             TransactionHistory.this.runOnUiThread(new Runnable() {
                @Override
@@ -394,7 +405,7 @@ public class TransactionHistory extends Activity {
       protected String doInBackground(String... filtre) {
 
          // loadHistory's message is dropped, so onPostExecute receives null and does not use it.
-         loadHistory();
+         loadHistory(isParent);
          return null;
       }
    }
