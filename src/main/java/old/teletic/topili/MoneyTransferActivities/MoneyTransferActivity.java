@@ -146,11 +146,12 @@ public class MoneyTransferActivity extends AppCompatActivity {
             updateAccounts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clicking this view only starts the animation. The refresh itself is started
-                    // in onOptionsItemSelected.
+                    // The action view takes the tap itself, so after starting the animation it
+                    // hands the item to onOptionsItemSelected, which starts the refresh.
                     Animation rotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_total_roration);
                     rotation.setRepeatMode(Animation.INFINITE);
                     v.startAnimation(rotation);
+                    onOptionsItemSelected(menu.findItem(R.id.action_updateAccounts));
                 }
             });
         }
@@ -680,7 +681,12 @@ public class MoneyTransferActivity extends AppCompatActivity {
                 try{
                     loadVendorChildren();
                 }catch (Exception e){
-                    Toast.makeText(getApplicationContext(),"erreur lors du chargement des grossistes",Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(),"erreur lors du chargement des grossistes",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

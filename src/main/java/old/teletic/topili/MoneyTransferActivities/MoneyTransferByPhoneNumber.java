@@ -108,6 +108,7 @@ public class MoneyTransferByPhoneNumber extends AppCompatActivity {
 
                   String phN = phoneNumber.getText().toString();
                   double amount = Double.parseDouble(transferAmount.getText().toString());
+                  validateTransfer.setEnabled(false);
                   new TransferAmountToPhNTask(phN, amount).execute();
                }
 
@@ -155,7 +156,8 @@ public class MoneyTransferByPhoneNumber extends AppCompatActivity {
    }
 
    /**
-    * Raw AsyncTask: the server's message is shown, and the balance label shows the stored balance.
+    * Raw AsyncTask: the server's message is shown, the balance label shows the stored balance,
+    * and the validate button, disabled while the transfer runs, takes taps again.
     */
    class TransferAmountToPhNTask extends AsyncTask {
 
@@ -175,6 +177,7 @@ public class MoneyTransferByPhoneNumber extends AppCompatActivity {
       protected void onPostExecute(Object message) {
          Toast.makeText(getApplicationContext(), (String) message, Toast.LENGTH_LONG).show();
          global_account.setText(new DecimalFormat("DZD   ##,##0.00").format(GlobalVariables.vendorInfo.getGlobalAccount()));
+         validateTransfer.setEnabled(true);
       }
    }
 }
