@@ -1,6 +1,9 @@
 package old.teletic.topili;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,12 +17,19 @@ import com.teletic.topili.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import old.teletic.topili.Helper.GlobalVariables;
 import old.teletic.topili.ModelsFromJson.FinancialTransactionJson;
 import old.teletic.topili.MoneyTransferActivities.TransactionHistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +108,17 @@ public class TransferTest {
 
     @Test
     public void transfersAndCorrectionsMoveTheAmountAndShowInBothHistories() throws Exception {
-        StartTest.startConfigured();
+        // Valider tapped twice quickly: one transfer (a disabled button takes no tap)
+        Ui phone = StartTest.loggedIn();
+        phone.click("background2").click("generalTransferCardView");
+        double amine = balance(102);
+        phone.type("phoneNumber", "0770987654").type("transferAmount", "10");
+        View validate = phone.view("validateTransfer");
+        for (int i = 0; i < 2; i++) if (validate.isEnabled()) validate.performClick();
+        phone.settle();
+        assertEquals(amine + 10, balance(102), 0.001);
+        assertTrue(validate.isEnabled());
+
         Ui ui = transferScreen("vendeur1");
         double mine = balance(100), his = balance(101);
         String msg = operate(ui, "radioButtonTransfer", "1500");
@@ -149,5 +169,94 @@ public class TransferTest {
         // an unknown number: the stand-in's refusal is shown
         ui.type("phoneNumber", "0669998877").click("validateTransfer");
         assertEquals("Aucun vendeur n'est associé au numéro 0669998877", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- taps while a request runs: validate, history tabs and refreshes
+
+    /** A transfer of 10 DA to Taxiphone Amine's number, made on another of the vendor's devices. */
+    static void transferElsewhere() throws Exception {
+        AccountTest.post(StartTest.HOST + ":" + StartTest.PORT + "/oauth2_resource/transaction/versement_phn",
+                GlobalVariables.sessionJson.getAccessToken(), "{\"phoneNumber\":\"0770987654\",\"amount\":\"10\"}");
+    }
+
+    /** The list shows the server's first rows of that side of the vendor's history, a page at least. */
+    static void showsItsOwnRows(ListView l, String side) throws Exception {
+        JsonNode all = new ObjectMapper().readTree(ContactsTest.server("/transaction/history/100/" + side + "/0/100"));
+        int n = l.getAdapter().getCount();
+        assertTrue(side + ": " + n + " of " + all.size(), n >= Math.min(10, all.size()) && n <= all.size());
+        for (int i = 0; i < n; i++)
+            assertEquals(all.get(i).get("idTransaction").asInt(), (int) ((FinancialTransactionJson) l.getAdapter().getItem(i)).getIdTransaction());
+    }
+
+    /** Scrolls to the end of the list until that loads no more rows. */
+    static void scrollToEnd(Ui ui, ListView l) {
+        for (int n = -1; n != l.getAdapter().getCount(); ui.settle()) {
+            n = l.getAdapter().getCount();
+            l.setSelection(n - 1);
+        }
+    }
+
+    /** Pulls the list down: the layout's refresh listener runs, with its spinner shown. */
+    static void pull(SwipeRefreshLayout s) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        s.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+    }
+
+    @Test
+    public void tapsWhileARequestRunsActOnceAndOnTheirOwnTab() throws Exception {
+        // Valider tapped twice quickly: one transfer (a disabled button takes no tap)
+        Ui phone = StartTest.loggedIn();
+        phone.click("background2").click("generalTransferCardView");
+        double amine = balance(102);
+        phone.type("phoneNumber", "0770987654").type("transferAmount", "10");
+        View validate = phone.view("validateTransfer");
+        for (int i = 0; i < 2; i++) if (validate.isEnabled()) validate.performClick();
+        phone.settle();
+        assertEquals(amine + 10, balance(102), 0.001);
+        assertTrue(validate.isEnabled());
+
+        Ui ui = transferScreen("vendeur1");
+        while (new ObjectMapper().readTree(ContactsTest.server("/transaction/history/100/parent/0/100")).size() % 10 != 0)
+            transferElsewhere(); // the versements fill whole pages
+        // versements chosen while the rechargements page loads (the requests held back meanwhile)
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        shadowOf(ui.activity).clickMenuItem(R.id.action_history);
+        ui.follow(() -> ui.activity instanceof TransactionHistory);
+        TabHost tabs = ui.view("tabTransactionHistory");
+        tabs.setCurrentTab(1);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        ui.settle();
+        ListView versements = ui.view("TransactionHistoryParentList");
+        showsItsOwnRows(versements, "parent");
+        showsItsOwnRows(ui.view("TransactionHistoryChildList"), "child");
+        // rechargements pulled, versements chosen before the page lands: its spinner stops
+        tabs.setCurrentTab(0);
+        SwipeRefreshLayout swipe = ui.view("swipeTransactionHistoryChild");
+        pull(swipe);
+        tabs.setCurrentTab(1);
+        ui.settle();
+        assertFalse(swipe.isRefreshing());
+        // versements pulled while the screen is busy until the page lands: the page is shown
+        held.clear();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        pull(ui.view("swipeTransactionHistoryParent"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Thread page = new Thread(() -> held.forEach(Runnable::run)); // answered before the main thread runs again
+        page.start();
+        page.join();
+        ui.settle();
+        showsItsOwnRows(versements, "parent");
+        // all the versements seen, then one made meanwhile: after a pull, scrolling reaches it
+        scrollToEnd(ui, versements);
+        transferElsewhere();
+        pull(ui.view("swipeTransactionHistoryParent"));
+        ui.settle();
+        scrollToEnd(ui, versements);
+        assertEquals(new ObjectMapper().readTree(ContactsTest.server("/transaction/history/100/parent/0/100")).size(), versements.getAdapter().getCount());
+        showsItsOwnRows(versements, "parent");
     }
 }
