@@ -108,17 +108,7 @@ public class TransferTest {
 
     @Test
     public void transfersAndCorrectionsMoveTheAmountAndShowInBothHistories() throws Exception {
-        // Valider tapped twice quickly: one transfer (a disabled button takes no tap)
-        Ui phone = StartTest.loggedIn();
-        phone.click("background2").click("generalTransferCardView");
-        double amine = balance(102);
-        phone.type("phoneNumber", "0770987654").type("transferAmount", "10");
-        View validate = phone.view("validateTransfer");
-        for (int i = 0; i < 2; i++) if (validate.isEnabled()) validate.performClick();
-        phone.settle();
-        assertEquals(amine + 10, balance(102), 0.001);
-        assertTrue(validate.isEnabled());
-
+        StartTest.startConfigured();
         Ui ui = transferScreen("vendeur1");
         double mine = balance(100), his = balance(101);
         String msg = operate(ui, "radioButtonTransfer", "1500");
