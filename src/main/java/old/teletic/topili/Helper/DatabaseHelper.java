@@ -148,7 +148,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         AD ad = getAD(id);
         if(ad != null) {
             Log.d("#AD ", id + " exists");
-            return updateAD(ad);
+            return updateAD(new AD(id, content, views, clicks));
         }
         SQLiteDatabase database = this.getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(
@@ -422,6 +422,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String owner = productName + operator;
         Logo logo = getLogo(productName, operator);
         if(logo != null) {
+            logo.setImage(image);
             return updateLogo(logo);
         }
         SQLiteDatabase database = this.getWritableDatabase();

@@ -28,8 +28,7 @@ import old.teletic.topili.tools.Connection;
  * The print button is disabled and PrintingTest.loadLogos shown while it runs; both come back at
  * the end, whatever happened.
  *
- * A logo already in the table is not downloaded again: DatabaseHelper.insertBitmap keeps the
- * stored image of an existing owner anyway.
+ * A logo already in the table is not downloaded again: fetchLogo looks it up before downloading.
  */
 public class GetAllLogosTask extends AsyncTask<Void, Void, Integer> {
 
