@@ -1372,7 +1372,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(ID_USER, this_user.getID_USER());
         values.put(USERNAME, this_user.getUSERNAME());
-        values.put(PASSWORD, this_user.getPASSWORD());
+        values.put(PASSWORD, ""); // the password is not kept on the device: nothing reads it back
         values.put(TYPE_USR, this_user.getTYPE_USR());
         values.put(CODE, this_user.getCODE());
         // Inserting Row
@@ -1387,7 +1387,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(ID_USER, this_user.getID_USER());
         values.put(USERNAME, this_user.getUSERNAME());
         values.put(CONFIRMATION_USR, this_user.getCONFIRMATION_USR());
-        values.put(PASSWORD, this_user.getPASSWORD());
+        values.put(PASSWORD, "");
         values.put(TYPE_USR, this_user.getTYPE_USR());
         values.put(CODE, this_user.getCODE());
         return db.update(TABLE_USER, values, ID_USER + " = ?",
