@@ -959,8 +959,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         NOM_ACCOUNT_PER_PRODUCT, AMOUNT_ACCOUNT_PER_PRODUCT, COMMISSION_ACCOUNT_PER_PRODUCT,
                         ID_PARENT_ACCOUNT_PER_PRODUCT}, NOM_ACCOUNT_PER_PRODUCT + "=?",
                 new String[]{nomaccount_per_product}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst())
+            return null;
         return new AccountPerProduct(Integer.parseInt(cursor.getString(0)), cursor.getString(1),
                 Double.parseDouble(cursor.getString(2)),
                 Double.parseDouble(cursor.getString(3)), Integer.parseInt(cursor.getString(4)));
@@ -1805,8 +1805,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void Delete_voucher_telecollect(voucher bouchon) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String strSQL = "delete from "+TABLE_VOUCHER_REPLICAT+" where "+ ID_VOUCHER_REPLICAT +" = "+bouchon.getID_VOUCHER();
-        db.execSQL(strSQL);
+        String strSQL = "delete from "+TABLE_VOUCHER_TELECOLLECT+" where "+ ID_VOUCHER +" = ?";
+        db.execSQL(strSQL, new Object[]{bouchon.getID_VOUCHER()});
 
         db.close(); // Closing database connection
     }
@@ -1872,7 +1872,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(DATE_IMPRESSION_V, bouchon.getDATE_IMPRESSION_V());
         Log.e(LOG, "######################### Update Voucher ###############################  : " + bouchon.getID_VOUCHER());
         // updating row
-        return db.update(TABLE_VOUCHER_TELECOLLECT, values, ID_VOUCHER_TELECOLLECTE + " = ?",
+        return db.update(TABLE_VOUCHER_TELECOLLECT, values, ID_VOUCHER + " = ?",
                 new String[]{String.valueOf(bouchon.getID_VOUCHER())});
     }
 
@@ -2473,7 +2473,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public session get_Session( int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_SESSION, new String[]{ID_SESSION, ID_USER, DATE_DEBUT, DATE_FIN, ACCESS_TOKEN, REFRESH_TOKEN}, ID_SESSION + "=?",
+        Cursor cursor = db.query(TABLE_SESSION, new String[]{ID_SESSION, ID_USER, DATE_DEBUT, DATE_FIN, ACCESS_TOKEN, REFRESH_TOKEN, ID_SESSION_IN_SERVER}, ID_SESSION + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
@@ -2838,9 +2838,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
 
-        values.put(ID_SESSION, ses.getID_AFFECT());
-        values.put(ID_USER, ses.getID_COMMAND_TPE());
-        values.put(DATE_DEBUT, ses.getID_PRODUIT());
+        values.put(ID_AFFECT, ses.getID_AFFECT());
+        values.put(ID_COMMAND_TPE, ses.getID_COMMAND_TPE());
+        values.put(ID_PRODUIT, ses.getID_PRODUIT());
 
         db.insert(TABLE_AFFECTATION_CMD_TPE, null, values);
     }
@@ -2864,9 +2864,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put(ID_SESSION, ses.getID_AFFECT());
-        values.put(ID_USER, ses.getID_COMMAND_TPE());
-        values.put(DATE_DEBUT, ses.getID_PRODUIT());
+        values.put(ID_AFFECT, ses.getID_AFFECT());
+        values.put(ID_COMMAND_TPE, ses.getID_COMMAND_TPE());
+        values.put(ID_PRODUIT, ses.getID_PRODUIT());
 
 
         return db.update(TABLE_AFFECTATION_CMD_TPE, values, ID_AFFECT + " = ?",
@@ -2923,7 +2923,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public int  get_operateur_BY_name(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_OPERATEUR, new String[]{NOM_OPERATEUR}, NOM_OPERATEUR + "=?",
+        Cursor cursor = db.query(TABLE_OPERATEUR, new String[]{"rowid", NOM_OPERATEUR}, NOM_OPERATEUR + "=?",
                 new String[]{String.valueOf(name)}, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
