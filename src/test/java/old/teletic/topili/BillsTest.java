@@ -250,7 +250,7 @@ public class BillsTest {
         String num = "SG-C-" + System.nanoTime() % 1000000;
         ui.type("idClient", "160099887766").type("idBill", num).type("amount", "1000.07").type("phoneNumber", "05512345678");
         assertEquals("(05) 51-23-45-67", ui.text("phoneNumber"));
-        takePhoto(ui);
+        takePhoto(ui, false);
         ui.click("btn_yes");
         assertEquals("1030.07", ui.text("total"));
         ui.click("payAndPrint");
