@@ -19,8 +19,11 @@ import android.widget.Toast;
 
 import com.teletic.topili.R;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import old.teletic.Utilitaire;
@@ -110,12 +113,13 @@ public class BillResumeActivity extends AppCompatActivity {
         costs=(TextView)findViewById(R.id.costs);
         costs.setText(costsString);
 
-        // The total is fees plus amount: costs "50" and amount "1200" show 1250.0. Both strings
-        // must parse as doubles or onCreate throws NumberFormatException.
+        // The total is fees plus amount: costs "50" and amount "1200" show 1250.0, cents show with
+        // at most two digits (1030.07). Both strings must parse as doubles or onCreate throws
+        // NumberFormatException.
         double totalDouble= Double.parseDouble(costsString) + Double.parseDouble(amountString);
 
         total=(TextView)findViewById(R.id.total);
-        total.setText(String.valueOf(totalDouble));
+        total.setText(new DecimalFormat("0.0#", new DecimalFormatSymbols(Locale.US)).format(totalDouble));
 
         montant=(TextView)findViewById(R.id.montant);
         montant.setText(amountString);
@@ -282,7 +286,7 @@ public class BillResumeActivity extends AppCompatActivity {
 
     /**
      * Shown after a successful payment. OK opens the receipt with the current time as payment
-     * time. alertDialog keeps the latest dialog so the button can hide it.
+     * time. alertDialog keeps the latest dialog so the button can dismiss it.
      */
     private void showCustomDialog() {
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
@@ -299,7 +303,7 @@ public class BillResumeActivity extends AppCompatActivity {
                 PrintBillReceipt.setData(idClientString,idBillString,amountString,costsString,phoneNumberString,currentBill,idTransaction,new Date().getTime());
                 startActivity(printActivity);
                 if(alertDialog!=null){
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                 }
             }
         });
