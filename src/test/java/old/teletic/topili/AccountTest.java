@@ -1,8 +1,5 @@
 package old.teletic.topili;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -21,7 +18,6 @@ import old.teletic.topili.TopupActivities.TopUp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J14-J17: password, local confirmation code, about, log out (drawers of MainMenu and TopUp). */
 @RunWith(TopiliTestRunner.class)
@@ -82,11 +78,7 @@ public class AccountTest {
             drawer(ui, 2);
             ui.type("currentPassword", "4321").type("newPassword", "5678").type("confirmePassword", "5678");
             // the network drops after the server's probe: the button comes back
-            ConnectivityManager cm = (ConnectivityManager) ui.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo network = cm.getActiveNetworkInfo();
-            shadowOf(cm).setActiveNetworkInfo(null);
-            ui.click("btn_yes");
-            shadowOf(cm).setActiveNetworkInfo(network);
+            ui.offline(() -> ui.click("btn_yes"));
             assertEquals("Pas de connexion internet", ShadowToast.getTextOfLatestToast());
             assertTrue(ui.view("btn_yes").isEnabled());
             ui.click("btn_yes");

@@ -1,9 +1,6 @@
 package old.teletic.topili;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
@@ -120,11 +117,7 @@ public class ContactsTest {
         assertFalse(GlobalVariables.areCheckBoksShownInContacts);
 
         // a refresh with no network gives the button back
-        ConnectivityManager cm = (ConnectivityManager) ui.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        ui.click("refreshContactsButton");
-        shadowOf(cm).setActiveNetworkInfo(network);
+        ui.offline(() -> ui.click("refreshContactsButton"));
         assertTrue(ui.view("refreshContactsButton").isEnabled());
     }
 }

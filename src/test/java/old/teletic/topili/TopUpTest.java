@@ -258,17 +258,12 @@ public class TopUpTest {
     public void totalsAndPricesWithNoNetworkStopLoading() {
         Ui ui = StartTest.loggedIn();
         ui.click("background1");
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ui.activity.getSystemService("connectivity");
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try {
+        ui.offline(() -> {
             ui.click("totals");
             assertEquals("Erreur inconnue :(", ui.text("totalsTitle"));
             ShadowDialog.getLatestDialog().dismiss();
             AccountTest.drawer(ui, 4);
             assertTrue(!((android.support.v4.widget.SwipeRefreshLayout) ui.view("swipeOfferPrices")).isRefreshing());
-        } finally {
-            shadowOf(cm).setActiveNetworkInfo(network);
-        }
+        });
     }
 }

@@ -154,6 +154,18 @@ public class Ui {
         }
     }
 
+    /** Runs the steps with the device's network off, then puts the network back. */
+    public void offline(Runnable steps) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            steps.run();
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+    }
+
     /**
      * Runs the main looper and opens the activities started, pausing the screen left as a device
      * does, until the condition holds or 30 s pass. It does not wait for the background tasks (for
