@@ -104,6 +104,8 @@ public class BillHistory extends AppCompatActivity {
         swipeBillContainer = (SwipeRefreshLayout) findViewById(R.id.swipeBillContainer);
 
         billsList = (ListView) findViewById(R.id.billsList);
+        // A history opened anew shows none of an earlier one's bills before its first page lands.
+        initialResult.clear();
         ArrayList<BillHistoryItem> result = new ArrayList<BillHistoryItem>();
         billsAdapter = new BillsAdapter(result, BillHistory.this);
         billsList.setAdapter(billsAdapter);
