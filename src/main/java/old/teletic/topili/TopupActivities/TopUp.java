@@ -638,7 +638,7 @@ public class TopUp extends Activity {
 					vg.setPositiveButton("OK",new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							vg.dismiss();
 						}
 					});
@@ -685,7 +685,7 @@ public class TopUp extends Activity {
 		Id_vendor  = con.getID_COMMERCANT() ;
 		offre.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(TopUp.this, OperatorOfferActivity.class);
 				startActivityForResult(intent, OFFER_REQUEST);
 			}
@@ -703,7 +703,7 @@ public class TopUp extends Activity {
 		voucherOffre = (Button) findViewById(R.id.voucherOffre);
 		voucherOffre.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(TopUp.this, OperatorOfferActivity.class);
 				startActivityForResult(intent, OFFER_REQUEST);
 			}
@@ -736,7 +736,7 @@ public class TopUp extends Activity {
 		Button histo =(Button)findViewById(R.id.historique);
 		histo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 
 				editor.putString("from", "topUp");
@@ -750,7 +750,7 @@ public class TopUp extends Activity {
 		Button btnTotals =(Button)findViewById(R.id.totals);
 		btnTotals.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new TotalsDialog(TopUp.this).show();
 			}
 		});
@@ -794,7 +794,7 @@ public class TopUp extends Activity {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						new CustomDialogCardCode(TopUp.this,"","").show();
 					}
 				}
@@ -803,7 +803,7 @@ public class TopUp extends Activity {
 		Button tools =(Button)findViewById(R.id.tool);
 		tools.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
 					drawerLayout.closeDrawer(Gravity.RIGHT);
 				else
@@ -847,7 +847,7 @@ public class TopUp extends Activity {
 
 			@Override
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				contactName.setText("numéro de telephone");
 
 				// replace les espaces avant de separer par l'utilitaire
@@ -1032,7 +1032,7 @@ public class TopUp extends Activity {
 		montant.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				montant.selectAll();
 			}
 		});
@@ -2090,7 +2090,7 @@ public class TopUp extends Activity {
 				dialogWait.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 
 						// the topup request may already have been sent
 						runOnUiThread(new Runnable() {
@@ -2200,7 +2200,7 @@ public class TopUp extends Activity {
 							InformationDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Log.e("reessayer", "reessayer");	
 
 									reexecuteLastCmd=false;
@@ -2224,7 +2224,7 @@ public class TopUp extends Activity {
 							InformationDialog.negative_btn.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									vg.dismiss();
 									serverResultNumber = "";
 									serverResultMessage = "";
@@ -2234,7 +2234,7 @@ public class TopUp extends Activity {
 							InformationDialog.postive_btn.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									vg.dismiss();
 									sendAsyncTopupOperation(ctx, userId, Id_tpe, Id_vendor, Id_pro, phone_number, amount, debtSabbaqli, true);
 

@@ -222,7 +222,7 @@ public class VoucherLoadDetailsDialog extends Dialog {
 			}
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				sendVoucherOperation(ctx,idUser,idTpe,idVendor,idVoucher);
 				return "SS";
 			}
