@@ -168,9 +168,9 @@ public class GlobalVariables {
      * containing "0778".
      */
     public static String getContactsString() {
-        String z = "";
+        String text = "";
         for (ContactJson contactJson : contacts) {
-            z = z + contactJson.getFirstName() + " : " + contactJson.isCheceked() + "\n";
+            text = text + contactJson.getFirstName() + " : " + contactJson.isCheceked() + "\n";
 
 
 
@@ -180,7 +180,7 @@ public class GlobalVariables {
                 p = p.replace("-", "").replace(" ", "");
                 phone.setPhoneNumber(p);
 
-                z = z + " -- " + phone.getPhoneNumber() + " : " + phone.isCheceked() + "\n";
+                text = text + " -- " + phone.getPhoneNumber() + " : " + phone.isCheceked() + "\n";
 
                 // The flag is set after the line for that phone is appended, so the text shows the
                 // earlier state.
@@ -191,7 +191,7 @@ public class GlobalVariables {
             }
 
         }
-        return z;
+        return text;
     }
 
     /**
@@ -341,15 +341,15 @@ public class GlobalVariables {
     public static void deleteContact(int idContact) {
 
 
-        ContactJson it = getContactById(idContact);
+        ContactJson contact = getContactById(idContact);
 
-        if (it != null) {
+        if (contact != null) {
 
 
             if (checkedContacts.contains(idContact)) {
 
 
-                for (PhoneJson phone : it.getPhones()) {
+                for (PhoneJson phone : contact.getPhones()) {
 
 
                     if (checkedPhones.contains(phone.getIdPhone())) {
@@ -362,7 +362,7 @@ public class GlobalVariables {
                 // Integer.valueOf removes the id by value. A bare int would remove by position.
                 checkedContacts.remove(Integer.valueOf(idContact));
 
-                contacts.remove(it);
+                contacts.remove(contact);
 
 
             }
@@ -400,11 +400,11 @@ public class GlobalVariables {
         return anotherArray;
     }
 
-    public static boolean isContactInList(ContactJson c, ArrayList<ContactJson> list) {
-        for (ContactJson c1 : list) {
+    public static boolean isContactInList(ContactJson contact, ArrayList<ContactJson> list) {
+        for (ContactJson listed : list) {
 
             // Objects.equals compares by value, even when the ids are boxed or null.
-            if (Objects.equals(c1.getIdContact(), c.getIdContact())) return true;
+            if (Objects.equals(listed.getIdContact(), contact.getIdContact())) return true;
 
         }
         return false;
@@ -416,15 +416,15 @@ public class GlobalVariables {
      */
     public static String getStringPricesFromNotification(NotificationPrice notificationPrice) {
 
-        String z = "";
+        String text = "";
 
         for (NotificationPrices price : notificationPrice.getNotificationPrices()) {
 
-            z = z + price.getProductName() + ": " + price.getPrice() + "\n";
+            text = text + price.getProductName() + ": " + price.getPrice() + "\n";
 
         }
 
-        return z;
+        return text;
 
     }
 

@@ -48,13 +48,13 @@ public class TotalsDialog extends Dialog{
 	 * Valid only after onCreate has assigned totalsTitle and totalsAdapter. Both branches set the
 	 * title; only the false branch also reloads the rows.
 	 */
-	public static void setLoading(boolean isLoading, String str) {
+	public static void setLoading(boolean isLoading, String title) {
 		
         if (isLoading) {
         	
-        	totalsTitle.setText(str);
+        	totalsTitle.setText(title);
         } else {
-        	totalsTitle.setText(str);
+        	totalsTitle.setText(title);
         	totalsAdapter.refreshData();
         }
 	}
