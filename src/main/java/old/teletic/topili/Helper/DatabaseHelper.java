@@ -1302,10 +1302,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        ValidationCode setting = new ValidationCode(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
+        ValidationCode validationCode = new ValidationCode(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
         Log.e(LOG,"Id Setting :" +cursor.getString(0)+"  Ip adresse :"+cursor.getString(2));
 
-        return setting;
+        return validationCode;
     }
 
     // ------------------------ setting table methods --------------//
@@ -2155,10 +2155,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // ------------------------ PRODUIT table methods ----------------//
 
-    public ArrayList<produit> getProductsByOperatorCategory(String operatorName, String categoryuuu) {
+    public ArrayList<produit> getProductsByOperatorCategory(String operatorName, String category) {
         ArrayList<produit> produitsByOperator = new ArrayList<>();
         for(produit p: GlobalVariables.productsOldClass) {
-            if(p.getOPERATEUR().equals(operatorName) && p.getCATEGORIE_PRODUIT().equals(categoryuuu)
+            if(p.getOPERATEUR().equals(operatorName) && p.getCATEGORIE_PRODUIT().equals(category)
                     && p.shown) {
                 produitsByOperator.add(p);
             }
@@ -2181,9 +2181,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * getting PRODUIT by id_product
      */
     public produit get_Produit( int id) {
-        for(produit p3: GlobalVariables.productsOldClass) {
-            if(p3.getID_PRODUIT() == id) {
-                return p3;
+        for(produit p: GlobalVariables.productsOldClass) {
+            if(p.getID_PRODUIT() == id) {
+                return p;
             }
         }
 
@@ -2247,21 +2247,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * updating IMPRESSION
      */
-    public int update_impression(impression impact, Integer mid) {
+    public int update_impression(impression imp, Integer idImpression) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put(NB_VOUCHER, impact.getNB_VOUCHER());
-        values.put(NB_VOUCHER_INIT, impact.getNB_VOUCHER_INIT());
-        values.put(ID_PRODUIT, impact.getID_produit());
-        values.put(DATE_IMP, impact.getDATE_IMP());
-        values.put(ID_VOUCHER_DEBUT, impact.getID_VOUCHER_DEBUT());
-        values.put(ID_VOUCHER_FIN, impact.getID_VOUCHER_FIN());
-        values.put(STATUT_IMP, impact.getSTATUT_IMP());
-        Log.e(LOG, "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@  Update impression ###############################" + impact.getNB_VOUCHER());
+        values.put(NB_VOUCHER, imp.getNB_VOUCHER());
+        values.put(NB_VOUCHER_INIT, imp.getNB_VOUCHER_INIT());
+        values.put(ID_PRODUIT, imp.getID_produit());
+        values.put(DATE_IMP, imp.getDATE_IMP());
+        values.put(ID_VOUCHER_DEBUT, imp.getID_VOUCHER_DEBUT());
+        values.put(ID_VOUCHER_FIN, imp.getID_VOUCHER_FIN());
+        values.put(STATUT_IMP, imp.getSTATUT_IMP());
+        Log.e(LOG, "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@  Update impression ###############################" + imp.getNB_VOUCHER());
         // updating row
         return db.update(TABLE_IMPRESSION, values, ID_IMPRESSION + " = ?",
-                new String[]{String.valueOf(mid)});
+                new String[]{String.valueOf(idImpression)});
 
     }
 
