@@ -184,7 +184,7 @@ public class TopUp extends Activity {
 
 	// la connexion avec le serveur
 	public JSONParser jParser ;
-	JSONArray jaaa;
+	JSONArray validationResponse;
 	// result d'une operation 
 	public JSONObject jsonResponse;
 	// La class qui va contenir les données
@@ -1244,10 +1244,10 @@ public class TopUp extends Activity {
 			if (Utilitaire.isReachableByTcp(Utilitaire.host.toString(), Integer.valueOf(Utilitaire.port.toString()), 3000) == true) {
 
 				try {
-					jaaa = new JSONArray(jParser.getJSONFromUrl(Conf_url));
-					Log.e("validating versement",jaaa.toString());
+					validationResponse = new JSONArray(jParser.getJSONFromUrl(Conf_url));
+					Log.e("validating versement",validationResponse.toString());
 
-					String response=jaaa.getJSONObject(0).getString("response");
+					String response=validationResponse.getJSONObject(0).getString("response");
 
 					// Replies "2" and "6" both count as validated: the payment is saved as OK and
 					// leaves the pending list. Once the list is empty, Envoyer stops blocking.
@@ -3455,7 +3455,7 @@ public class TopUp extends Activity {
 										double dette = Double.parseDouble(prixAyantDetteStr) - solde;
 										Log.d("sending req","the product: "+p1.getNAME_PRODUIT()+", "+prixAyantDetteStr+", "+dette+" "+solde+", "+numTel.getText().toString());
 
-										sendAsyncTopupOperation(TopUp.this,0, "0","0",String.valueOf(p1.getID_PRODUIT().toString()), numTel.getText().toString(),""+(int)solde,""+(int)dette, false);
+										sendAsyncTopupOperation(TopUp.this,0, "0","0",p1.getID_PRODUIT().toString(), numTel.getText().toString(),""+(int)solde,""+(int)dette, false);
 										break;
 									}
 								}
