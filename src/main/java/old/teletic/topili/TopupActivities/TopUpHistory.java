@@ -500,14 +500,14 @@ public class TopUpHistory extends Activity {
               // Amounts are truncated to int. The product name fills two fields. A null product
               // throws inside the loop, which leaves earlier rows added and skips the offset
               // update.
-              TpeLoadingDetails __t = new TpeLoadingDetails(t.getIdTransaction().intValue(),
+              TpeLoadingDetails tld = new TpeLoadingDetails(t.getIdTransaction().intValue(),
                   t.getAmountTransaction().intValue(), "", t.getDateTransaction(),
                   t.getOperator(),
                       t.getProduct().getProductName(), 0L,
                   t.getIdOperartion(),  t.getProduct().getProductName(), 0,
                       t.getProduct().getAmount().intValue());
-              __t.setRecharge_instruction("");
-              page.add(__t);
+              tld.setRecharge_instruction("");
+              page.add(tld);
             }
             // A page with 0 rows leaves the offset unchanged.
             lastIndexTLDs += meta.length;

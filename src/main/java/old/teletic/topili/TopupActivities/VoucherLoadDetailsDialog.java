@@ -189,8 +189,7 @@ public class VoucherLoadDetailsDialog extends Dialog {
 	}
 	private String getGeneralInFoFromTLD(TpeLoadingDetails tld){
 
-		String ret="Cher client, vous avez téléchargé "+tld.getNb_voucher()+" vouchers\n"+"le: "+tld.getDate_trans()+"\n"+"Opérateur: "+tld.getOperator()+"\n"+"Produit: "+tld.getName_product();
-		return ret;
+		return "Cher client, vous avez téléchargé "+tld.getNb_voucher()+" vouchers\n"+"le: "+tld.getDate_trans()+"\n"+"Opérateur: "+tld.getOperator()+"\n"+"Produit: "+tld.getName_product();
 	}
 	/**
 	 * Shows the inner dialog only while a context is held.
@@ -257,9 +256,9 @@ public class VoucherLoadDetailsDialog extends Dialog {
 		if(sessions.size()>0)
 			accessToken=sessions.get(0).getACCESS_TOKEN();
 
-		boolean test = new ConnectionDetector(context).isConnectingToInternet(context);
+		boolean isConnected = new ConnectionDetector(context).isConnectingToInternet(context);
 		Log.d("connection","true "+Utilitaire.host+":"+Utilitaire.port);
-		if (!test){
+		if (!isConnected){
 
 			context.runOnUiThread(new Runnable() {
 				@Override
