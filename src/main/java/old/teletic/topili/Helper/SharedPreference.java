@@ -58,9 +58,9 @@ public class SharedPreference {
     /**
      * Stores its argument under "port2".
      */
-    public void setPort2(String host) {
+    public void setPort2(String port) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("port2", host);
+        editor.putString("port2", port);
         editor.apply();
     }
 

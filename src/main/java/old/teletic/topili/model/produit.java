@@ -22,13 +22,13 @@ public produit(){
      * The int arguments are boxed here, so ID_PRODUIT and MONTANT are never null, while
      * ID_DISTRIBUTEUR and FORMULE_DE_RECHARGE stay null.
      */
-    public produit(int id,String name,int mont,String ope,String categèrie){
+    public produit(int id,String name,int mont,String ope,String categorie){
 
         this.ID_PRODUIT=id;
         this.NAME_PRODUIT=name;
         this.MONTANT=mont;
         this.OPERATEUR=ope;
-        this.CATEGORIE=categèrie;
+        this.CATEGORIE=categorie;
 
     }
 
