@@ -306,7 +306,7 @@ public class Topup_history_Adapter extends BaseAdapter {
      * which is why the class suppresses deprecation warnings.
      */
     public void setBackgroundDrawable(View view, int ressource) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(context.getResources().getDrawable(ressource));
         } else {
             view.setBackground(context.getResources().getDrawable(ressource));

@@ -36,7 +36,7 @@ public class TotalsAdapter extends BaseAdapter {
 		LinearLayout outerTotalLayout;
 	}
 
-	public TotalsAdapter(Activity ctx, List<TotalJson> t) {
+	public TotalsAdapter(Activity ctx, List<TotalJson> totals) {
 		this.context = ctx;
 		Log.d("***constructor totals", ""+listTotals.size());
 	}

@@ -125,11 +125,11 @@ public class Voucher {
      * Linear search that returns the first entry whose id_tld equals this voucher's. It returns
      * null when nothing matches, including for an empty list.
      */
-    public TpeLoadingDetails getTLD(List<TpeLoadingDetails> _list_tld){
+    public TpeLoadingDetails getTLD(List<TpeLoadingDetails> tlds){
 
         TpeLoadingDetails rettld=null;
 
-        for(TpeLoadingDetails tld:_list_tld){
+        for(TpeLoadingDetails tld:tlds){
 
             if(tld.getId_tld()==this.id_tld){
 

@@ -150,7 +150,7 @@ public class Voucher_history_Adapter extends BaseAdapter {
 
     public void setBackgroundDrawable(View v, int drawable) {
         // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackgroundDrawable(context.getResources().getDrawable(drawable));
         } else {
             v.setBackground(context.getResources().getDrawable(drawable));
