@@ -2276,9 +2276,9 @@ public class TopUp extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		
-		// 60 is CONTACT_REQUEST. Setting the number also runs the text watcher, so the operator
+		// Setting the number also runs the text watcher, so the operator
 		// and product list are worked out both there and here.
-		if(requestCode ==60  && resultCode==RESULT_OK)
+		if(requestCode ==CONTACT_REQUEST  && resultCode==RESULT_OK)
 		{
 			
 			Log.d("data",data.getStringExtra("contactName"));
