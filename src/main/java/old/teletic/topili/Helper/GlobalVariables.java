@@ -268,16 +268,16 @@ public class GlobalVariables {
         }
 
         if (contactContainsPhone != null) {
-            boolean res = false;
+            boolean isAnyNotSelected = false;
             for (PhoneJson phoneJson : contactContainsPhone.getPhones()) {
                 if (!checkedPhones.contains(phoneJson.getIdPhone())) {
-                    res = true;
+                    isAnyNotSelected = true;
                     break;
                 }
             }
 
-            if (checkedContacts.contains(contactContainsPhone.getIdContact()) && res) {
-                Log.d("areAllNotSelected", res + "");
+            if (checkedContacts.contains(contactContainsPhone.getIdContact()) && isAnyNotSelected) {
+                Log.d("areAllNotSelected", isAnyNotSelected + "");
                 checkedContacts.remove(contactContainsPhone.getIdContact());
 
             }

@@ -1686,8 +1686,7 @@ public class TopUp extends Activity {
 						ResultTopupSend resultTopup  = mapper.readValue(json.get("CONTENT").getBytes(), ResultTopupSend.class);
 						Log.d("resultTopup", resultTopup.toString());
 
-						String tmp = resultTopup.getMsg().replace("Â¿", "é");
-						resultTopup.setMsg(tmp);
+						resultTopup.setMsg(resultTopup.getMsg().replace("Â¿", "é"));
 
 						String message = resultTopup.getMsg();
 
@@ -2488,8 +2487,7 @@ public class TopUp extends Activity {
 			@Override
 			protected String doInBackground(String... params) {
 				db.getWritableDatabase();
-				String res = db.DeleteAllDBRows();
-				return res;	
+				return db.DeleteAllDBRows();
 			}
 
 			@Override
