@@ -365,9 +365,9 @@ public class BillPaymentActivity extends AppCompatActivity {
                 // check.
                 Log.d("mImageBitmap 2 ", mImageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream) + " : " + mImageBitmap.getByteCount());
                 mImageBytes = stream.toByteArray();
-                String str = mImageBytes.toString();
+                String imageBytesText = mImageBytes.toString();
 
-                Log.d("byteArray", "" + mImageBytes.length + "\n" + str.length() + " : " + str);
+                Log.d("byteArray", "" + mImageBytes.length + "\n" + imageBytesText.length() + " : " + imageBytesText);
 
                 // Rotation runs after mImageBytes is taken, so only the preview is turned upright;
                 // the uploaded bytes keep the camera orientation. For example, a 4000x3000 frame
@@ -459,20 +459,20 @@ public class BillPaymentActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Checked before dismissing so a dialog that is already gone is not dismissed again.
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
             // doInBackground returns "OK", "-1" for a bill type with no id, or null for any other
             // failure.
-            if (aVoid != null && aVoid.equals("OK")) {
+            if (result != null && result.equals("OK")) {
                 Intent intent = new Intent(BillPaymentActivity.this, BillResumeActivity.class);
                 BillResumeActivity.setData(currentBill, idClientString, idBillString,
                         amountString, costs, phoneNumberString, base64image);
                 startActivity(intent);
-            } else if (aVoid !=null && aVoid.equals("-1")){//facture non reconnue
+            } else if (result !=null && result.equals("-1")){//facture non reconnue
                 Toast.makeText(BillPaymentActivity.this, "facture non supportée", Toast.LENGTH_SHORT).show();
 
             } else {
@@ -607,11 +607,11 @@ public class BillPaymentActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Only an "OK" from doInBackground finishes the activity; any other outcome keeps the
             // form open so it can be resent.
-            if (aVoid != null && aVoid.equals("OK")) {
+            if (result != null && result.equals("OK")) {
                 Toast.makeText(BillPaymentActivity.this, "modification terminée", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
