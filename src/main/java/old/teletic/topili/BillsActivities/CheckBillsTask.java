@@ -65,7 +65,7 @@ public class CheckBillsTask extends AsyncTask<String, Void, String> {
                     + "oauth2_resource"
                     + "/facture/vendorHistory/0/10?device=" + Utilitaire.hashId(activity);
             // parameter is encoded as one path segment, so "/", "?" or "#" in it stay in the term.
-            final String url1 = Utilitaire.host + ":" +
+            final String findUrl = Utilitaire.host + ":" +
                     Utilitaire.port +
                     "/"
                     + "oauth2_resource"
@@ -80,7 +80,7 @@ public class CheckBillsTask extends AsyncTask<String, Void, String> {
             headers.put("accept-language", "en-US,en;q=0.8");
 
             Connection connection = new Connection();
-            Map<String, String> resultFromServer = connection.sendGetRequest(activity, url1, body, headers);
+            Map<String, String> resultFromServer = connection.sendGetRequest(activity, findUrl, body, headers);
             Log.d("transactionPayload", resultFromServer.toString());
 
             // On NO_INTERNET or CONNEXION_ABORT nothing is parsed and the adapter keeps its old
@@ -91,7 +91,7 @@ public class CheckBillsTask extends AsyncTask<String, Void, String> {
 
                 ObjectMapper objectMapper = new ObjectMapper();
 
-                String content = (String) resultFromServer.get("CONTENT");
+                String content = resultFromServer.get("CONTENT");
                 // CONTENT must be a JSON array of BillHistoryItem. A parse failure lands in the
                 // catch and the result becomes null.
                 final BillHistoryItem[] bills = objectMapper.readValue(content.getBytes(), BillHistoryItem[].class);

@@ -95,7 +95,7 @@ class GetBillTraceTask extends AsyncTask<String, Void, String> {
 
                 ObjectMapper objectMapper = new ObjectMapper();
 
-                String content = (String) resultFromServer.get("CONTENT");
+                String content = resultFromServer.get("CONTENT");
                     // traces is replaced from this background thread. The list only redraws once
                     // the notify below runs on the UI thread.
                     adapter.traces = objectMapper.readValue(content.getBytes(), BillTrace[].class);

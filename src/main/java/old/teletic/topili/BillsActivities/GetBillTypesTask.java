@@ -67,7 +67,7 @@ public class GetBillTypesTask extends AsyncTask<String, Void, String> {
 
                 ObjectMapper objectMapper = new ObjectMapper();
 
-                String content = (String) resultFromServer.get("CONTENT");
+                String content = resultFromServer.get("CONTENT");
                 // The whole array is replaced, not merged, with whatever the server sent.
                 GlobalVariables.billTypes = objectMapper.readValue(content.getBytes(), TypeFacture[].class);
 
