@@ -39,11 +39,11 @@ public class CancelBillTask  extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String dataArg) {
-        super.onPostExecute(dataArg);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
 
         try {
-            switch (dataArg) {
+            switch (result) {
                 case "OK":
 
                     // The status is changed locally without fetching the bill again, so the row

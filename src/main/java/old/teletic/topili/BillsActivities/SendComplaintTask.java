@@ -29,14 +29,14 @@ public class SendComplaintTask extends AsyncTask<String, Void, String> {
 
 
     public SendComplaintTask(Activity context, Button buttonOk, AlertDialog dialog,
-                             String idBillString, String phoneNumberString, String desString) {
+                             String idBillString, String phoneNumberString, String descriptionString) {
 
         this.context = context;
         this.buttonOk = buttonOk;
         this.dialog = dialog;
         this.idBillString = idBillString;
         this.phoneNumberString = phoneNumberString;
-        this.descriptionString = desString;
+        this.descriptionString = descriptionString;
     }
 
 
@@ -85,11 +85,11 @@ public class SendComplaintTask extends AsyncTask<String, Void, String> {
         body.put("category", "Facture");
         // phoneNumberString must be non-null, because this runs before the try. Formatting is
         // stripped, e.g. "(0555) 12-34 56" becomes "0555123456".
-        String pString = phoneNumberString.replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
+        String phone = phoneNumberString.replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
         // The bill id travels inside the description text, e.g. "id_facture: 12\nmy text".
-        String dString = "id_facture: " + idBillString + "\n" + descriptionString;
-        body.put("phoneNumber", pString);
-        body.put("description", dString);
+        String description = "id_facture: " + idBillString + "\n" + descriptionString;
+        body.put("phoneNumber", phone);
+        body.put("description", description);
         String access_token = GlobalVariables.sessionJson.getAccessToken();
         Map<String, String> headers = new HashMap<>();
         headers.put("authorization", "Bearer " + access_token);
