@@ -115,11 +115,11 @@ public class BillHistory extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String spinner2Item = spinner.getSelectedItem().toString();
-                String spinner1Item = search.getText().toString();
+                String billType = spinner.getSelectedItem().toString();
+                String searchText = search.getText().toString();
 
-                searchForTextInList(spinner2Item, spinner1Item);
-                billsAdapter.updateData(searchForTextInList(spinner2Item, spinner1Item));
+                searchForTextInList(billType, searchText);
+                billsAdapter.updateData(searchForTextInList(billType, searchText));
             }
 
             @Override
@@ -139,11 +139,11 @@ public class BillHistory extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String spinner2Item = spinner.getSelectedItem().toString();
-                String spinner1Item = search.getText().toString();
+                String billType = spinner.getSelectedItem().toString();
+                String searchText = search.getText().toString();
 
-                searchForTextInList(spinner2Item, spinner1Item);
-                billsAdapter.updateData(searchForTextInList(spinner2Item, spinner1Item));
+                searchForTextInList(billType, searchText);
+                billsAdapter.updateData(searchForTextInList(billType, searchText));
             }
          });
     }

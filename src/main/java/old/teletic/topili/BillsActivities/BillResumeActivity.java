@@ -63,13 +63,13 @@ public class BillResumeActivity extends AppCompatActivity {
      * Stores what the next BillResumeActivity shows and sends. Call it before starting the
      * activity. The values are shared by every instance and stay until the next call.
      */
-    public static void setData(String billName,String id_client,String id_bill,String amount,String costs,String phoneNumber,String base64image2){
+    public static void setData(String billName,String id_client,String id_bill,String amount,String costs,String phoneNumber,String base64_image){
 
         idClientString=id_client;
         idBillString=id_bill;
         amountString=amount;
         phoneNumberString=phoneNumber;
-        base64image=base64image2;
+        base64image=base64_image;
         currentBill=billName;
         costsString=costs;
     }
