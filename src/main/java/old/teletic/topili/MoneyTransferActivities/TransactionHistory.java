@@ -120,10 +120,10 @@ public class TransactionHistory extends Activity {
 
 
    public AbsListView.OnScrollListener onTransactionHistoryScrollListener() {
-      AbsListView.OnScrollListener r = new AbsListView.OnScrollListener() {
+      return new AbsListView.OnScrollListener() {
 
          @Override
-         public void onScrollStateChanged(AbsListView arg0, int arg1) {
+         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
          }
 
@@ -160,7 +160,6 @@ public class TransactionHistory extends Activity {
             }
          }
       };
-      return r;
    }
 
    /**
