@@ -290,11 +290,11 @@ public class MoneyTransferActivity extends AppCompatActivity {
         radioOperationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                selectedRadioButton = (RadioButton) findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                selectedRadioButton = (RadioButton) findViewById(checkedId);
 
 
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radioButtonTransfer:
                         buttonTransfer.setText("transfert");
                         // These replacements only work when the description holds the exact
@@ -723,7 +723,7 @@ public class MoneyTransferActivity extends AppCompatActivity {
      * Uses the default serial executor, so this refresh queues with the children and transaction
      * tasks instead of running alongside them.
      */
-    public void AsyncSoldRefresh(Activity a) {
+    public void AsyncSoldRefresh(Activity activity) {
 
         class GetDataJSON extends AsyncTask<String, Void, String> {
             Context context;
@@ -733,11 +733,11 @@ public class MoneyTransferActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(String... uri) {
-                soldRefresh(a);
+                soldRefresh(activity);
                 return "OK";
             }
         }
-        new GetDataJSON(a).execute();
+        new GetDataJSON(activity).execute();
     }
 
     /**
