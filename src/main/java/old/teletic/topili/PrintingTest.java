@@ -106,17 +106,17 @@ public class PrintingTest extends Activity {
         // When several devices are attached, mDevice ends up as the last one the HashMap iterator
         // returns, which is not a fixed order.
         while (mDeviceIterator.hasNext()) {
-            UsbDevice usbDevice1 = mDeviceIterator.next();
+            UsbDevice device = mDeviceIterator.next();
             usbDeviceList = usbDeviceList +
                     "\n" +
-                    "DeviceID: " + usbDevice1.getDeviceId() + "\n" +
-                    "DeviceName: " + usbDevice1.getDeviceName() + "\n" +
-                    "DeviceClass: " + usbDevice1.getDeviceClass() + " - " + translateDeviceClass(usbDevice1.getDeviceClass()) + "\n" +
-                    "DeviceSubClass: " + usbDevice1.getDeviceSubclass() + "\n" +
-                    "VendorID: " + usbDevice1.getVendorId() + "\n" +
-                    "ProductID: " + usbDevice1.getProductId() + "\n";
-            usbDevice1.getInterfaceCount();
-            mDevice=usbDevice1;
+                    "DeviceID: " + device.getDeviceId() + "\n" +
+                    "DeviceName: " + device.getDeviceName() + "\n" +
+                    "DeviceClass: " + device.getDeviceClass() + " - " + translateDeviceClass(device.getDeviceClass()) + "\n" +
+                    "DeviceSubClass: " + device.getDeviceSubclass() + "\n" +
+                    "VendorID: " + device.getVendorId() + "\n" +
+                    "ProductID: " + device.getProductId() + "\n";
+            device.getInterfaceCount();
+            mDevice=device;
             if(mDevice == null) {
                 Toast.makeText(this, "mDevice is null", Toast.LENGTH_SHORT).show();
             }else{
@@ -418,11 +418,11 @@ public class PrintingTest extends Activity {
      * "100" (3) get 23 spaces, giving 31 characters. When the two strings together already reach
      * 31 or more, they are joined without any space.
      */
-    private String leftRightAlign(String str1, String str2) {
-        String ans = str1 + str2;
+    private String leftRightAlign(String left, String right) {
+        String ans = left + right;
         if (ans.length() < 31) {
-            int n = (31 - (str1.length() + str2.length()));
-            ans = str1 + new String(new char[n]).replace("\0", " ") + str2;
+            int n = (31 - (left.length() + right.length()));
+            ans = left + new String(new char[n]).replace("\0", " ") + right;
         }
         return ans;
     }
