@@ -132,14 +132,14 @@ public class PrintBillReceipt extends Activity {
         errorLayout = (LinearLayout) findViewById(R.id.errorLayout);
         errorText = (TextView) findViewById(R.id.errorText);
 
-        String i = "";
+        String usbDeviceList = "";
         // mDevice is overwritten on each pass, so with several devices attached the last one
         // listed is the one used; with none attached now, it stays null (an earlier visit's
         // printer may have been unplugged since).
         mDevice = null;
         while (mDeviceIterator.hasNext()) {
             UsbDevice usbDevice = mDeviceIterator.next();
-            i += "\n"+
+            usbDeviceList += "\n"+
                     "DeviceID: " +
                     usbDevice.getDeviceId() + "\n" +
                     "DeviceName: " +
@@ -247,33 +247,33 @@ public class PrintBillReceipt extends Activity {
             printPhoto(usbConn, newVoucher);
             printCustom(usbConn, null, 0, 0);
 
-            printText(usbConn, new String("-------------------------------").getBytes());
+            printText(usbConn, "-------------------------------".getBytes());
             printCustom(usbConn, null, 0, 0);
-            printText(usbConn, new String("commercant: " + GlobalVariables.vendorInfo.getNameVendor() + " ").getBytes());
+            printText(usbConn, ("commercant: " + GlobalVariables.vendorInfo.getNameVendor() + " ").getBytes());
             printNewLine(usbConn);
-            printText(usbConn, new String("num recu  : RC_" + idTransaction + " ").getBytes());
+            printText(usbConn, ("num recu  : RC_" + idTransaction + " ").getBytes());
             printNewLine(usbConn);
 
             DateFormat newDate = new DateFormat();
             // dateCreation must have been set through setData. A null here fails during unboxing,
             // and the catch below stops the receipt at this point with no cut.
-            printText(usbConn, new String("date  : " + newDate.format("yyyy-MM-dd hh:mm:ss a", new Date(dateCreation)) + " ").getBytes());
+            printText(usbConn, ("date  : " + newDate.format("yyyy-MM-dd hh:mm:ss a", new Date(dateCreation)) + " ").getBytes());
             printCustom(usbConn, null, 0, 0);
-            printText(usbConn, new String("-------------------------------").getBytes());
+            printText(usbConn, "-------------------------------".getBytes());
             printCustom(usbConn, null, 0, 0);
-            printText(usbConn, new String("type fact.: " + currentBill).getBytes());
+            printText(usbConn, ("type fact.: " + currentBill).getBytes());
             printNewLine(usbConn);
-            printText(usbConn, new String("id facture: " + idBillString + " ").getBytes());
+            printText(usbConn, ("id facture: " + idBillString + " ").getBytes());
             printNewLine(usbConn);
-            printText(usbConn, new String("id client : " + idClientString).getBytes());
+            printText(usbConn, ("id client : " + idClientString).getBytes());
             printNewLine(usbConn);
-            printText(usbConn, new String("tel client: " + phoneNumberString).getBytes());
+            printText(usbConn, ("tel client: " + phoneNumberString).getBytes());
             printNewLine(usbConn);
-            printText(usbConn, new String("montant   : " + amountString + " dzd").getBytes());
+            printText(usbConn, ("montant   : " + amountString + " dzd").getBytes());
             printNewLine(usbConn);
-            printText(usbConn, new String("frais     : " + costsString + " dzd").getBytes());
+            printText(usbConn, ("frais     : " + costsString + " dzd").getBytes());
             printCustom(usbConn, null, 0, 0);
-            printText(usbConn, new String("-----------   total   ---------").getBytes());
+            printText(usbConn, "-----------   total   ---------".getBytes());
             // Both strings must parse as numbers, or the receipt stops before the total. Example:
             // costs "30" and amount "1500" give 1530.0, printed as "1530.0"; cents print with at
             // most two digits ("1030.07") and large totals without an exponent.
@@ -283,16 +283,16 @@ public class PrintBillReceipt extends Activity {
             printCustom(usbConn, null, 4, 1);
             printNewLine(usbConn);
             // With "1530.0" (6 chars), (17 - 6) / 2 = 5, so 4 leading spaces are added.
-            printText(usbConn, new String(addPadding(new DecimalFormat("0.0#", new DecimalFormatSymbols(Locale.US)).format(total),17)).getBytes());
+            printText(usbConn, addPadding(new DecimalFormat("0.0#", new DecimalFormatSymbols(Locale.US)).format(total),17).getBytes());
             printNewLine(usbConn);
             printCustom(usbConn, null, 0, 0);
-            printText(usbConn, new String(addPadding("DZD",32)).getBytes());
+            printText(usbConn, addPadding("DZD",32).getBytes());
             printNewLine(usbConn);
             printCustom(usbConn, null, 0, 0);
             printNewLine(usbConn);
-            printText(usbConn, new String(addPadding("ACMEPAY vous remercie pour",32)).getBytes());
+            printText(usbConn, addPadding("ACMEPAY vous remercie pour",32).getBytes());
             printNewLine(usbConn);
-            printText(usbConn, new String(addPadding("votre confiance.",32)).getBytes());
+            printText(usbConn, addPadding("votre confiance.",32).getBytes());
 
             printNewLine(usbConn);
             printNewLine(usbConn);
@@ -393,14 +393,10 @@ public class PrintBillReceipt extends Activity {
      * There is no null check here. Any exception from decoding or sending is logged and 0 is
      * returned.
      */
-    public int printPhoto(UsbDeviceConnection usbConn,Bitmap startVoucherBitmp) {
+    public int printPhoto(UsbDeviceConnection usbConn,Bitmap bmp) {
         try {
-            Bitmap bmp = startVoucherBitmp;
-
-                byte[] command = Utils.decodeBitmap(bmp);
-                return printText(usbConn, command);
-
-
+            byte[] command = Utils.decodeBitmap(bmp);
+            return printText(usbConn, command);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("PrintTools", "the file doesn't exists");
@@ -421,7 +417,6 @@ public class PrintBillReceipt extends Activity {
      * Only the four bytes in newCutP are written, and the transfer result is discarded.
      */
     private void cutPaper(UsbDeviceConnection usbConn){
-        byte[] cutP = PrinterCommands.FEED_PAPER_AND_CUT;
         byte[] newCutP= new byte[]{0x0A,0x0A,0x1B,0x69};
         usbConn.bulkTransfer(mEndPoint,newCutP,newCutP.length,2000);
     }
@@ -430,11 +425,11 @@ public class PrintBillReceipt extends Activity {
      * = 14, so the loop adds 13 spaces. When maxLength - length is under 4 no space is added, and
      * longer text is never cut.
      */
-    private String addPadding(String them,int maxLength){
-        int initialChars=(maxLength-them.length())/2;
+    private String addPadding(String text,int maxLength){
+        int initialChars=(maxLength-text.length())/2;
         String result="";
         for (int i=1;i<initialChars;i++) result+=" ";
-        result+=them;
+        result+=text;
         return result;
     }
 

@@ -407,7 +407,6 @@ public class PrintingTest extends Activity {
     }
 
     private void cutPaper(UsbDeviceConnection mConnection) {
-        byte[] format = PrinterCommands.FEED_PAPER_AND_CUT;
         // Two line feeds and the two-byte ESC sequence go out together in one transfer.
         byte[] paperCut = {0x0A, 0x0A, 0x1B, 0x69};
         mConnection.bulkTransfer(mEndPoint, paperCut, paperCut.length, 2000);
