@@ -22,7 +22,7 @@ public class PushNotificationService extends Service
 
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         // Binding is not supported; the service is only started.
         return null;
@@ -34,9 +34,9 @@ public class PushNotificationService extends Service
         super.onCreate();
         // This token is read only for the log; the socket below uses the session token instead.
         sh = getSharedPreferences("topiliToken", MODE_PRIVATE);
-        String s = sh.getString("access_token", null);
+        String storedToken = sh.getString("access_token", null);
         Log.d("AppDebug","PushNotificationService startMyOwnForeground()  : \n device Id : "+Utilitaire.deviceId+" " +
-                "\n user Token : "+(s != null ? "***" : null));
+                "\n user Token : "+(storedToken != null ? "***" : null));
         // onCreate runs before the first onStartCommand, so a first start builds a handler here
         // and another there.
         socketHandler = new SocketHandler(this,Utilitaire.deviceId,GlobalVariables.sessionJson.getAccessToken());
