@@ -56,11 +56,11 @@ public class InterstitialAdActivity extends AppCompatActivity {
      * Call this before starting the activity. Exit, back and a click on the ad all start the
      * intent passed here.
      */
-    public static void init(int targetSeconds, boolean cancellable, String classString, AdResponse param, Intent targetActivityIntent) {
+    public static void init(int targetSeconds, boolean cancellable, String classString, AdResponse adResponse, Intent targetActivityIntent) {
         maxSeconds = targetSeconds;
         isCancellable = cancellable;
         targetActivity = classString;
-        response = param;
+        response = adResponse;
         intent = targetActivityIntent;
     }
 
@@ -106,7 +106,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
             // The task sleeps for the whole countdown. On API 11 and later it therefore runs on
             // the thread pool rather than the default serial executor, where it would hold back
             // other tasks started with execute().
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 adTimer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 adTimer.execute();
@@ -177,19 +177,16 @@ public class InterstitialAdActivity extends AppCompatActivity {
                             if (response.getNaturePub().equals("Photo")) {
 
 
-                                Bitmap bitmap = null;
-                                URL url = null;
-
                                 Log.d("downloading", "ad: " + response.getIdPub());
-                                url = new URL(response.getLienContent());
-                                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                URL url = new URL(response.getLienContent());
+                                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 
                                 Log.d("downloading done", "ad: " + response.getLienContent());
 
-                                byte[] bn = ConvertUtil.convertBitmapToBytesArray(bitmap);
-                                response.setContent(bn);
+                                byte[] imageBytes = ConvertUtil.convertBitmapToBytesArray(bitmap);
+                                response.setContent(imageBytes);
 
-                                databaseHelper.insertAD(response.getIdPub(), bn,
+                                databaseHelper.insertAD(response.getIdPub(), imageBytes,
                                         1, 0);
 
                             }
@@ -201,8 +198,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
                             response.setContent(ad.getContent());
 
                             // count this view in the ad statistics
-                            AdStatistics adStatistics = null;
-                            adStatistics = databaseHelper.getAdStatistic(response.getIdPub(), GlobalVariables.currentActivity);
+                            AdStatistics adStatistics = databaseHelper.getAdStatistic(response.getIdPub(), GlobalVariables.currentActivity);
                             if (adStatistics != null) {
                                 adStatistics.setViews(adStatistics.getViews() + 1);
                             } else {
@@ -240,9 +236,9 @@ public class InterstitialAdActivity extends AppCompatActivity {
                                             // browser.
                                             startActivity(intent);
                                             Log.d("showing", "browser");
-                                            Intent i = new Intent(Intent.ACTION_VIEW,
+                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                                     Uri.parse(GlobalVariables.currentAD.getLink2go().startsWith("http") ? GlobalVariables.currentAD.getLink2go() : "http://" + GlobalVariables.currentAD.getLink2go()));
-                                            startActivity(i);
+                                            startActivity(browserIntent);
 
                                             // insert ad click here
 

@@ -50,7 +50,7 @@ public class AdProgressTask extends AsyncTask<Void, Void, Boolean> {
                 Runnable timerRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (AdProgressTask.this != null && AdProgressTask.this.getStatus() != Status.FINISHED)
+                        if (AdProgressTask.this.getStatus() != Status.FINISHED)
                             AdProgressTask.this.cancel(true);
                         timerHandler.removeCallbacks(this);
                         Log.d("___looper", "time out reached");

@@ -7,10 +7,10 @@ package old.teletic.topili.ads;
 public class AdStatistics {
     private long    idAd;
     private String activity;
-    private int// * number of times the ad has been viewed in this activity
-            views;
-    private int// * number of times the ad has been clicked in this activity
-            clicks;
+    /** number of times the ad has been viewed in this activity */
+    private int views;
+    /** number of times the ad has been clicked in this activity */
+    private int clicks;
 
     public AdStatistics(long idAd, String activity, int views, int clicks) {
         this.idAd = idAd;

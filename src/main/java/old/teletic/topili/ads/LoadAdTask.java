@@ -174,10 +174,9 @@ public class LoadAdTask extends AsyncTask {
                     // whichever ad was stored last.
                     GlobalVariables.currentAD = this.result;
                     Log.d("showing ad", result.getLink2go());
-                    Bitmap bmpAd;
-                    bmpAd = BitmapFactory.decodeByteArray(result.getContent(), 0, result.getContent().length);
-                    BitmapDrawable d = new BitmapDrawable(activity.getResources(), bmpAd);
-                    this.adImageView.setImageDrawable(d);
+                    Bitmap bmpAd = BitmapFactory.decodeByteArray(result.getContent(), 0, result.getContent().length);
+                    BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bmpAd);
+                    this.adImageView.setImageDrawable(drawable);
                     this.adImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
