@@ -267,7 +267,7 @@ public class QRCodeSendRequest extends AppCompatActivity
 		Log.d("transactionPayload", retour.toString());
 
 		if (retour.get("MSG").equals("OK"))
-			resultOfPayment1 = (ResultOfPayment1) new ObjectMapper().readValue(retour.get("CONTENT").getBytes(), ResultOfPayment1.class);
+			resultOfPayment1 = new ObjectMapper().readValue(retour.get("CONTENT").getBytes(), ResultOfPayment1.class);
 
 		return resultOfPayment1;
 	}
@@ -302,7 +302,7 @@ public class QRCodeSendRequest extends AppCompatActivity
 
 		if (retour.get("MSG").equals("OK"))
 		{
-			resultOfPayment2 = (ResultOfPayment2) new ObjectMapper().readValue(retour.get("CONTENT").getBytes(), ResultOfPayment2.class);
+			resultOfPayment2 = new ObjectMapper().readValue(retour.get("CONTENT").getBytes(), ResultOfPayment2.class);
 			return resultOfPayment2;
 		} else
 		{

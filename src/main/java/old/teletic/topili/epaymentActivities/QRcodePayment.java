@@ -123,7 +123,7 @@ public class QRcodePayment extends AppCompatActivity {
 
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
-                String qrContents = data.getStringExtra("QR_CODE");
+                String qrContents = data.getStringExtra(QrCodeScanner.EXTRA_QR_CODE);
                 Log.d("QR contents", qrContents) ;
 
                // This is null when the text does not parse; see getPaymentInfoFromString.
