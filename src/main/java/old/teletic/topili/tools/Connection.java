@@ -41,11 +41,11 @@ public class Connection {
 													Context context,
 
 													String url, 
-													Map deviseInfosPlusCodePromo, 
+													Map header, 
 													Map params) {
 
 				 // The first map is passed as the header and the second as the params.
-				 return this.sendToServer(context, url, params, deviseInfosPlusCodePromo, false, null);
+				 return this.sendToServer(context, url, params, header, false, null);
 			}
 	//send post
 		public Map<String, String> sendToServer(
@@ -91,19 +91,19 @@ public class Connection {
 		if (connexionDetector.isConnectingToInternet(context)) {
 
 			Log.d("uri", " ############## uri ############# " + url);
-			HTTP_process sendPostReqAsyncTask = new HTTP_process();
+			HTTP_process httpProcess = new HTTP_process();
 			// Form post from params. Otherwise, if stringAsJson is null, params are serialised to
 			// JSON with Gson. If not null, stringAsJson is sent as is and params are ignored.
 			if(!isjsonString)
-				httpRespons = sendPostReqAsyncTask.sendPost(url, params, header, method);
+				httpRespons = httpProcess.sendPost(url, params, header, method);
 			else
 				if (stringAsJson==null) {
 					Gson gson = new GsonBuilder().create();
-					String JSONObject = gson.toJson(params, Map.class);
-					httpRespons = sendPostReqAsyncTask.sendPost(url, JSONObject, header, method);
+					String json = gson.toJson(params, Map.class);
+					httpRespons = httpProcess.sendPost(url, json, header, method);
 				}
 				else
-					httpRespons = sendPostReqAsyncTask.sendPost(url, stringAsJson, header, method);
+					httpRespons = httpProcess.sendPost(url, stringAsJson, header, method);
 			Log.d("response: ", httpRespons.toString());
 		} else {
 			Log.d("Connexion", "impossible to internet");
@@ -136,7 +136,7 @@ public class Connection {
 			Context context, 
 			String uri,
 			Map parametres, 
-			Map Header, 
+			Map header, 
 			int timeout
 			) {
 		// Unlike sendToServer, the map stays empty when offline.
@@ -144,8 +144,8 @@ public class Connection {
 		ConnectionDetector connexionDetector=new ConnectionDetector(context);
 		if(connexionDetector.isConnectingToInternet(context)){
 			
-			HTTP_process sendGetReqAsyncTask= new HTTP_process();
-			httpRespons = sendGetReqAsyncTask.sendGetURL(uri, parametres, Header, timeout);
+			HTTP_process httpProcess= new HTTP_process();
+			httpRespons = httpProcess.sendGetURL(uri, parametres, header, timeout);
 
 		}
 		return httpRespons;

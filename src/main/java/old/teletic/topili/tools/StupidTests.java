@@ -17,9 +17,9 @@ public class StupidTests {
         Date currentDate = new Date();
         // Ten digits from month, day, 24-hour clock hour, minute and second, then the call's
         // sequence number, e.g. 03051415073 for the third call, on March 5 at 14:15:07.
-        String s1= new SimpleDateFormat("MMddHHmmss").format(currentDate);
+        String dateDigits= new SimpleDateFormat("MMddHHmmss").format(currentDate);
         currentSequence++;
-        return s1 + currentSequence;
+        return dateDigits + currentSequence;
         
     }
 }
