@@ -219,7 +219,7 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
             yesBusston=yes;
         }
         @Override
-        protected String  doInBackground(String... arg0){
+        protected String  doInBackground(String... args){
             // A TCP probe with a 10 s timeout runs before anything else. If the server is
             // unreachable, only a toast is shown and the button is left as it is.
             if(Utilitaire.isReachableByTcp(Utilitaire.host,Integer.valueOf(Utilitaire.port),10000)){

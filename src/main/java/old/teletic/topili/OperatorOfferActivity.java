@@ -100,7 +100,7 @@ public class OperatorOfferActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 setResult(RESULT_CANCELED, intent);
                 finish();
@@ -134,18 +134,18 @@ public class OperatorOfferActivity extends AppCompatActivity {
         productSearchText.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                              int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count,
+                                              int after) {
 
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                     // Filtering always starts from the full TopUp.productsList, so deleting
                     // characters widens the result again. The source list is never modified, only
@@ -156,7 +156,7 @@ public class OperatorOfferActivity extends AppCompatActivity {
                         // Spaces are removed from the product name but not from the query, and
                         // case is ignored. Example: "Pass 1 Go" becomes "pass1go", so "1go"
                         // matches but "1 go" does not. An empty query matches every product.
-                        if(pack.getNAME_PRODUIT().replace(" ", "").toLowerCase().contains(arg0.toString().toLowerCase()))
+                        if(pack.getNAME_PRODUIT().replace(" ", "").toLowerCase().contains(s.toString().toLowerCase()))
                             listOfProducts.add(pack);
                     }
 

@@ -162,8 +162,8 @@ public class JSONParser {
 		
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(params));
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		httppost.setHeader("Content-type", "application/x-www-form-urlencoded");					
 		
