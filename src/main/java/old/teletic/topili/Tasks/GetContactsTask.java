@@ -34,8 +34,8 @@ public class GetContactsTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         String addr = Utilitaire.host.toString()+":"+Utilitaire.port.toString()+"/oauth2_resource/contact/vendor/list";
 
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("device", Utilitaire.hashId(activity));
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("device", Utilitaire.hashId(activity));
 
         Map<String, String> header = new HashMap<String, String>();
         // Requires GlobalVariables.sessionJson to be set, because its access token is sent as a
@@ -44,7 +44,7 @@ public class GetContactsTask extends AsyncTask<String, Void, String> {
         header.put("accept","application/json");
 
         Connection connection = new Connection();
-        Map<String, String> map = connection.sendGetRequest(activity, addr, params1, header);
+        Map<String, String> map = connection.sendGetRequest(activity, addr, queryParams, header);
         Log.d("----contacts", "" + map.get("CONTENT"));
 
         ObjectMapper mapper = new ObjectMapper();

@@ -35,15 +35,15 @@ public class GetOfferPricesTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String address = Utilitaire.host+":"+Utilitaire.port+"/oauth2_resource/price/list";
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("device", Utilitaire.hashId(activity));
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("device", Utilitaire.hashId(activity));
 
         Map<String, String> header = new HashMap<String, String>();
         header.put("authorization","Bearer "+GlobalVariables.sessionJson.getAccessToken());
         header.put("accept","application/json");
 
         Connection connection = new Connection();
-        Map<String, String> map = connection.sendGetRequest(activity, address, params1, header);
+        Map<String, String> map = connection.sendGetRequest(activity, address, queryParams, header);
         // Only an "OK" MSG is parsed. Any other value, or none (no network), falls through to
         // "ERROR" without touching the stored prices.
         if ("OK".equals(map.get("MSG"))) {

@@ -40,15 +40,15 @@ public class GetTotalsTask extends AsyncTask<String, Void, String> {
 
         String addr = Utilitaire.host.toString() + ":" + Utilitaire.port.toString() + "/oauth2_resource/transaction/topupDayTotals";
 
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("device", Utilitaire.hashId(activity));
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("device", Utilitaire.hashId(activity));
 
         Map<String, String> header = new HashMap<String, String>();
         header.put("authorization", "Bearer " + GlobalVariables.sessionJson.getAccessToken());
         header.put("accept", "application/json");
 
         Connection connection = new Connection();
-        Map<String, String> map = connection.sendGetRequest(activity, addr, params1, header);
+        Map<String, String> map = connection.sendGetRequest(activity, addr, queryParams, header);
         Log.d("----toDay totals", "" + map.get("CONTENT"));
         if ("OK".equals(map.get("MSG"))) {
 

@@ -39,7 +39,7 @@ public class JSONParser {
 		
 		// Resets the shared result to the sentinel "-10" so it stays the return value unless the
 		// read below completes.
-		json = String.valueOf("-10");
+		json = "-10";
 		try {
 			// percent-encode "é"
 			url = url.replace("é", "%E9");
@@ -97,7 +97,7 @@ public class JSONParser {
 //	var execute connection and RETURN STRING 
 			public String getStringFromUrl2(String url){
 			
-				json = String.valueOf("-10");
+				json = "-10";
 				BufferedReader reader;
 				StringBuilder sb;
 				try {
