@@ -56,7 +56,7 @@ public class MainMenu extends AppCompatActivity {
     public static int[]currentIndex = {-1};
 
     DrawerLayout drawerLayout;
-    ListView lv2;
+    ListView menuList;
     CardView background1, background2, background3, background4, background5;
     ImageView image1, image2, image3, image4, image5, adImageContent, backgroundOne;
     LinearLayout description1, description2, description3, description4, description5, mainMenuAd;
@@ -99,13 +99,13 @@ public class MainMenu extends AppCompatActivity {
         // replaces it.
         GlobalVariables.currentActivity = "MAIN";
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        lv2 = (ListView) findViewById(R.id.menuOnLine);
+        menuList = (ListView) findViewById(R.id.menuOnLine);
 
         // The instance is only used to obtain its class. The service is started only when no
         // running service has the same class name.
-        PushNotificationService currentDirservice = new PushNotificationService();
-        Intent i = new Intent(this, currentDirservice.getClass());
-        if (!isMyServiceRunning(currentDirservice.getClass())) {
+        PushNotificationService pushService = new PushNotificationService();
+        Intent i = new Intent(this, pushService.getClass());
+        if (!isMyServiceRunning(pushService.getClass())) {
             startService(i);
         }
 
@@ -142,11 +142,11 @@ public class MainMenu extends AppCompatActivity {
         drawables.add(R.drawable.logout);
 
 
-        MenuAdapter networkAdapter = new MenuAdapter(MainMenu.this, array, drawables);
-        lv2.setAdapter(networkAdapter);
-        registerForContextMenu(lv2);
+        MenuAdapter menuAdapter = new MenuAdapter(MainMenu.this, array, drawables);
+        menuList.setAdapter(menuAdapter);
+        registerForContextMenu(menuList);
 
-        lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView parent, View v, int position,
@@ -169,22 +169,21 @@ public class MainMenu extends AppCompatActivity {
 
                     case 3:
                         VendorInfo vendorInfo = GlobalVariables.vendorInfo;
-                        InformationDialog dialog1 = new InformationDialog(getApplicationContext());
-                        final InformationDialog finalDialog = dialog1;
-                        dialog1.CustomDialog(MainMenu.this, "À propos",
+                        final InformationDialog aboutDialog = new InformationDialog(getApplicationContext());
+                        aboutDialog.CustomDialog(MainMenu.this, "À propos",
                                 "Identifiant du client: "+vendorInfo.getIdVendor()+
                                         "\nNom du client: "+vendorInfo.getNameVendor()+
                                         "\nVersion de l'app: 3.03"+
                                         "\nsupport(1): 0500.00.00.01"+
                                         "\nsupport(2): 0500.00.00.02"+
                                         "\nsupport(3): 0500.00.00.03\n", -30);
-                        dialog1.setPositiveButton("OK", new View.OnClickListener() {
+                        aboutDialog.setPositiveButton("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                finalDialog.dismiss();
+                                aboutDialog.dismiss();
                             }
                         });
-                        dialog1.show();
+                        aboutDialog.show();
                         break;
                     case 4:
                         Intent intent2 = new Intent(MainMenu.this, OfferPriceActivity.class);
