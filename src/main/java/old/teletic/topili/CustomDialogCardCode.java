@@ -132,14 +132,14 @@ public class CustomDialogCardCode extends Dialog implements View.OnClickListener
 
     @Override
     //Sur le click
-    public void onClick(final View vv) {
-        switch (vv.getId()) {
+    public void onClick(final View v) {
+        switch (v.getId()) {
             case R.id.btn_yes: {
                 // The check counts characters only. Any 16 characters pass, whatever they are.
                 if(cardCode.getText().length() !=16){
                     Toast.makeText(getContext(), "Format du code non valide", Toast.LENGTH_LONG).show();
                 }else{
-                    AsyncSmsCodeSender(Ctx);
+                    AsyncCardCodeSender(Ctx);
                 }
                 break;
             }
@@ -152,7 +152,7 @@ public class CustomDialogCardCode extends Dialog implements View.OnClickListener
                 break;
         }
     }
-    public void SmsCodeSender(final Activity ctx) {
+    public void CardCodeSender(final Activity ctx) {
         DatabaseHelper db = new DatabaseHelper(ctx);
         m = new Json_Model();
         jParser = new JSONParser();
@@ -162,7 +162,7 @@ public class CustomDialogCardCode extends Dialog implements View.OnClickListener
         if (isInternetPresent) {
             // This method blocks on a socket probe and an HTTP request. The StrictMode change
             // lifts the network-on-main-thread check for whichever thread calls it; through
-            // AsyncSmsCodeSender that is the AsyncTask worker.
+            // AsyncCardCodeSender that is the AsyncTask worker.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             final TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -296,10 +296,10 @@ public class CustomDialogCardCode extends Dialog implements View.OnClickListener
         }
     }
     /**
-     * The spinner is shown on the UI thread before SmsCodeSender runs. It is dismissed after
-     * SmsCodeSender returns, whatever the outcome, since doInBackground always returns "OK".
+     * The spinner is shown on the UI thread before CardCodeSender runs. It is dismissed after
+     * CardCodeSender returns, whatever the outcome, since doInBackground always returns "OK".
      */
-    public void AsyncSmsCodeSender(final Activity ctx) {
+    public void AsyncCardCodeSender(final Activity ctx) {
         class GetDataJSON extends AsyncTask<String, Void, String> {
             Context context;
 
@@ -309,7 +309,7 @@ public class CustomDialogCardCode extends Dialog implements View.OnClickListener
 
             @Override
             protected String doInBackground(String... params) {
-                SmsCodeSender(ctx);
+                CardCodeSender(ctx);
                 return "OK";
             }
 
