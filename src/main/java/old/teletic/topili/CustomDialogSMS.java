@@ -152,19 +152,19 @@ public class CustomDialogSMS extends Dialog implements android.view.View.OnClick
     String myJSON;
     String password;
     String userName;
-    SignUpDialog customDialogClass2;
+    SignUpDialog signUpDialog;
     ProgressDialog dialogWait;
     TextView result;
 
     public static ProgressBar pb;
     private static int SPLASH_TIME_OUT = 3000 ;
 
-    public SignUpDialog getCustomDialogClass2() {
-        return customDialogClass2;
+    public SignUpDialog getSignUpDialog() {
+        return signUpDialog;
     }
 
-    public void setCustomDialogClass2(SignUpDialog customDialogClass2) {
-        this.customDialogClass2 = customDialogClass2;
+    public void setSignUpDialog(SignUpDialog signUpDialog) {
+        this.signUpDialog = signUpDialog;
     }
 
     private static String SN, Conf_url;
