@@ -49,7 +49,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
      */
     public CustomExpandableListAdapter(Context context, ArrayList<ContactJson> contacts) {
         this.context = context;
-        this.contacts.clear();;
+        this.contacts.clear();
         this.contacts.addAll(contacts);
     }
 
@@ -57,7 +57,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
      * Reloads rows from GlobalVariables.contacts and redraws the list.
      */
     public void resetData(){
-        this.contacts.clear();;
+        this.contacts.clear();
         this.contacts.addAll(GlobalVariables.contacts);
         notifyDataSetChanged();
 
@@ -128,7 +128,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int listPosition, boolean isExpanded, View convertView,
                              ViewGroup parent) {
 
-        final ContactJson contact = (ContactJson) getGroup(listPosition);
+        final ContactJson contact = getGroup(listPosition);
 
 
 
