@@ -176,7 +176,7 @@ public class MainMenu extends AppCompatActivity {
                                         "\nVersion de l'app: 3.03"+
                                         "\nsupport(1): 0500.00.00.01"+
                                         "\nsupport(2): 0500.00.00.02"+
-                                        "\nsupport(3): 0500.00.00.03\n", -30);
+                                        "\nsupport(3): 0500.00.00.03\n", InformationDialog.SUCCESS_DIALOG);
                         aboutDialog.setPositiveButton("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -119,8 +119,8 @@ public class ServerConfigDialog extends Dialog implements
 
         signSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Log.d("switch:", b + "");
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Log.d("switch:", isChecked + "");
             }
         });
 
@@ -142,8 +142,8 @@ public class ServerConfigDialog extends Dialog implements
                 if (db.There_is_configuration() == 0) {
                     Toast.makeText(Ctx, "vous devez spécifier au moins un serveur", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent yy = new Intent(Ctx, LoginActivity.class);
-                    Ctx.startActivity(yy);
+                    Intent intent = new Intent(Ctx, LoginActivity.class);
+                    Ctx.startActivity(intent);
                     dismiss();
                 }
                 break;
@@ -173,18 +173,18 @@ public class ServerConfigDialog extends Dialog implements
                 break;
             case R.id.buttonHelp:
                 // The support text embeds hashId() so the device can be identified.
-                final InformationDialog ad = new InformationDialog(getContext());
-                ad.CustomDialog(Ctx, "INFO", "si vous auriez un problème, n'hésitez pas de contacter notre support sur:" +
+                final InformationDialog helpDialog = new InformationDialog(getContext());
+                helpDialog.CustomDialog(Ctx, "INFO", "si vous auriez un problème, n'hésitez pas de contacter notre support sur:" +
                         "\n(1): 0555.00.00.01\n(2): 0555.00.00.02\n(3): 0555.00.00.03\n et fournir l'ID suivant:" +
-                        "\n'" + hashId()+"'", -30);
+                        "\n'" + hashId()+"'", InformationDialog.SUCCESS_DIALOG);
 
-                ad.setPositiveButton("OK", new View.OnClickListener() {
+                helpDialog.setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ad.dismiss();
+                        helpDialog.dismiss();
                     }
                 });
-                ad.show();
+                helpDialog.show();
                 break;
 
             default:
@@ -301,7 +301,7 @@ public class ServerConfigDialog extends Dialog implements
                     conf.setLast_connecte("0");
                     conf.setCURRENT_SOLDE("0");
                     conf.setCURRENT_COMMISSION("0");
-                    conf.setIdUser(Integer.parseInt("0"));
+                    conf.setIdUser(0);
                     conf.setID_CONF(1);
                     db.Add_Configuration(conf);
                     db.close();
