@@ -47,13 +47,13 @@ public class Listadapter extends BaseAdapter {
     TextView productDescription;
     String listType;
 
-    public Listadapter(Activity context, ArrayList<produit> programa,String listType, TextView prod) {
+    public Listadapter(Activity context, ArrayList<produit> products,String listType, TextView productDescription) {
         super();
         this.context = context;
-        this.packageList = programa;
-        itemChecked = new boolean[programa.size()];
+        this.packageList = products;
+        itemChecked = new boolean[products.size()];
         this.listType=listType;
-        this.productDescription=prod;
+        this.productDescription=productDescription;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class Listadapter extends BaseAdapter {
         }  else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.productId.setText(String.valueOf(String.valueOf(packageList.get(position).getID_PRODUIT())));
+        holder.productId.setText(String.valueOf(packageList.get(position).getID_PRODUIT()));
 
         String []t=packageList.get(position).getNAME_PRODUIT().split("_");
         int debut=(listType.equals("voucher"))? 1 :  3;
