@@ -124,8 +124,7 @@ public class ProductsAdapter extends BaseAdapter{
                     Log.d("child",products.get(position).getProductName()+" is selected temporarily");
                     // tempSelectedProduct must be set before execute, because onPreExecute reads
                     // it on the UI thread.
-                    LoadAccountPerProduct thread = new LoadAccountPerProduct(products.get(position).getIdProduct());
-                    thread.execute();
+                    new LoadAccountPerProduct(products.get(position).getIdProduct()).execute();
                 }
 
                 // Redraws rows so background colors match the new selection.
