@@ -53,7 +53,7 @@ public class ChildChoiceActivity extends AppCompatActivity {
         searchBar = (EditText)findViewById(R.id.searchBar);
 
 
-        TextWatcher tweakTxt = new TextWatcher() {
+        TextWatcher searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -69,13 +69,12 @@ public class ChildChoiceActivity extends AppCompatActivity {
                 Log.d("____te",editable.toString());
                 // A new adapter is built on every text change over the filtered result.
                 VendorInfo[] filteredChildren = getFilteredChildren(editable.toString());
-                TextView currentDescription=childDescription;
-                ChildrenAdapter adapter = new ChildrenAdapter(filteredChildren, ChildChoiceActivity.this,currentDescription);
+                ChildrenAdapter adapter = new ChildrenAdapter(filteredChildren, ChildChoiceActivity.this,childDescription);
                 childrenList.setAdapter(adapter);
 
              }
         };
-        searchBar.addTextChangedListener(tweakTxt);
+        searchBar.addTextChangedListener(searchWatcher);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
