@@ -95,8 +95,6 @@ public class ContactsAutoCompleteAdapter extends BaseAdapter implements Filterab
         } else {
             holder = (ViewHolder) row.getTag();
         }
-        TextView tx =context.findViewById(android.R.layout.select_dialog_item);
-
         holder.contactNumbers.setText(filteredContacts.get(position));
         // Takes the first row whose number matches exactly. If several contacts share a number,
         // all of them show the first name.
@@ -112,14 +110,14 @@ public class ContactsAutoCompleteAdapter extends BaseAdapter implements Filterab
             protected FilterResults performFiltering(CharSequence constraint) {
                 final FilterResults oReturn = new FilterResults();
                 final ArrayList<String> results = new ArrayList<String>();
-                final ArrayList<ContactToShow> contactss = contactsToShows;
+                final ArrayList<ContactToShow> rows = contactsToShows;
                 Log.d("constraint ", ""+constraint);
                 // Case-insensitive substring match. Spaces are removed from the typed text only,
                 // so "055 12" matches "0551234".
                 if (constraint != null && constraint.length() != 0) {
-                    for ( int i = 0; i < contactss.size(); i++) {
-                        Log.d("contact "+i, contactss.get(i).phoneNumber + " contains? "+constraint);
-                        final String contact = contactss.get(i).phoneNumber;
+                    for ( int i = 0; i < rows.size(); i++) {
+                        Log.d("contact "+i, rows.get(i).phoneNumber + " contains? "+constraint);
+                        final String contact = rows.get(i).phoneNumber;
                         // Match on the phone number, ignoring spaces in the typed text
                         if ( contact.toLowerCase().contains(constraint.toString().toLowerCase().replace(" ","")) ) {
                             // A number that appears in several rows is added once per row.
@@ -131,7 +129,7 @@ public class ContactsAutoCompleteAdapter extends BaseAdapter implements Filterab
                     return oReturn;
                 }
                 // No text: every number, as publishResults reads numbers
-                for (ContactToShow c : contactss) results.add(c.phoneNumber);
+                for (ContactToShow c : rows) results.add(c.phoneNumber);
                 oReturn.values = results; oReturn.count = results.size();
                 return oReturn;
             }
