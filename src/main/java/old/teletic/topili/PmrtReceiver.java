@@ -10,7 +10,7 @@ import old.teletic.topili.Printer.Usb_Printer;
 
 public class PmrtReceiver extends BroadcastReceiver {
 
-    SomeActivity sa;
+    UsbPrinterConnector connector;
 
     Context ctx;
 
@@ -26,7 +26,7 @@ public class PmrtReceiver extends BroadcastReceiver {
         // Unplugging clears both flags, so the printer counts as absent until an attach is handled
         // again.
         if (intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")) {
-            SomeActivity.printerConfiguredAndPlugged = false;
+            UsbPrinterConnector.printerConfiguredAndPlugged = false;
             Toast.makeText(context, "Imprimante déconnectée", Toast.LENGTH_SHORT).show();
             printerJustPluged = false;
         }
@@ -45,8 +45,8 @@ public class PmrtReceiver extends BroadcastReceiver {
      * Uses the context stored by onReceive, so it must not run before a broadcast has arrived.
      */
     public void asyncPrinterConfig() {
-        sa = SomeActivity.getPrinter(ctx);
-        sa.openUsbDevice();
+        connector = UsbPrinterConnector.getPrinter(ctx);
+        connector.openUsbDevice();
         printerJustPluged = true;
     }
 

@@ -209,10 +209,10 @@ public class VoucherTest {
         Usb_Printer usb = Usb_Printer.getPrinter(null);
         assertTrue(usb.isConnected());
         assertEquals("\u001b@", Printed.text());
-        assertTrue(SomeActivity.printerConfiguredAndPlugged);
+        assertTrue(UsbPrinterConnector.printerConfiguredAndPlugged);
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!usb.isConnected() && !SomeActivity.printerConfiguredAndPlugged);
+        assertTrue(!usb.isConnected() && !UsbPrinterConnector.printerConfiguredAndPlugged);
     }
 }

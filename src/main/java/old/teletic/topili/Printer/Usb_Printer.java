@@ -13,7 +13,7 @@ import android.hardware.usb.UsbManager;
 import android.util.Log;
 
 /**
- * Process-wide ESC/POS printer on USB. SomeActivity gets the USB permission, then calls
+ * Process-wide ESC/POS printer on USB. UsbPrinterConnector gets the USB permission, then calls
  * getPrinter(ctx), Connect() and setupPrinter().
  *
  * mUsbReceiver closes the connection when the printer is unplugged; the first Connect() registers

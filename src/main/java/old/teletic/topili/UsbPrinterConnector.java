@@ -17,7 +17,7 @@ import old.teletic.topili.Printer.Usb_Printer;
 /**
  * Process-wide singleton that asks for USB permission and connects the printer.
  */
-public  class SomeActivity {
+public  class UsbPrinterConnector {
 
 	private static final String ACTION_USB_PERMISSION = "com.soulsoft.e_voucher.USB_PERMISSION";
 	public Usb_Printer print;
@@ -28,7 +28,7 @@ public  class SomeActivity {
 
 	private Activity activity;
 
-	private static SomeActivity printerobj;
+	private static UsbPrinterConnector printerobj;
 	private static Context context;
 	ProgressDialog dialogWait;
 
@@ -36,13 +36,13 @@ public  class SomeActivity {
 		tryGetUsbPermission();
 	}
 
-	public static SomeActivity getPrinter(Context ctx){
+	public static UsbPrinterConnector getPrinter(Context ctx){
 		// The static context is replaced by each non-null ctx, so the last caller's context is
 		// used.
 		if (ctx != null) context = ctx;
 		if(printerobj ==null)
 		{
-			printerobj = new SomeActivity();
+			printerobj = new UsbPrinterConnector();
 		}
 		return printerobj;
 	}
