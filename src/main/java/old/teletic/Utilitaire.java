@@ -105,11 +105,11 @@ public class Utilitaire {
     }
 
     /**
-     * Despite the name, this makes an HTTP request. host must carry a scheme, otherwise URL throws
+     * This makes an HTTP request. host must carry a scheme, otherwise URL throws
      * and the result is false. Only a 200 response counts as reachable. timeout is in milliseconds
      * and bounds the connect only.
      */
-    public static boolean isReachableByTcp(String host, int port, int timeout) {
+    public static boolean isReachableByHttp(String host, int port, int timeout) {
 
         try {
 
@@ -147,17 +147,17 @@ public class Utilitaire {
 
             // Tries each host quickly at 1000 ms first, then retries both at 3000 ms. If none
             // answers, host and port keep their previous values.
-            if(Utilitaire.isReachableByTcp(host1,Integer.parseInt(port1), 1000)){
+            if(Utilitaire.isReachableByHttp(host1,Integer.parseInt(port1), 1000)){
                 host =host1;
                 port = port1;
-            }else if(Utilitaire.isReachableByTcp(host2,Integer.parseInt(port2), 1000)) {
+            }else if(Utilitaire.isReachableByHttp(host2,Integer.parseInt(port2), 1000)) {
                 host =host2;
                 port=port2;
             }//si le premier esssaie ne marche pas, on vérifie l'autre
-            else if(isReachableByTcp(host1,Integer.parseInt(port1),3000)){
+            else if(isReachableByHttp(host1,Integer.parseInt(port1),3000)){
                 host =host1;
                 port = port1;
-            }else if((isReachableByTcp(host2,Integer.parseInt(port2),3000))) {
+            }else if((isReachableByHttp(host2,Integer.parseInt(port2),3000))) {
                host =host2;
                 port=port2;
             }//si le premier esssaie ne marche pas, on vérifie l'autre

@@ -220,9 +220,9 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
         }
         @Override
         protected String  doInBackground(String... args){
-            // A TCP probe with a 10 s timeout runs before anything else. If the server is
+            // An HTTP probe with a 10 s timeout runs before anything else. If the server is
             // unreachable, only a toast is shown and the button is left as it is.
-            if(Utilitaire.isReachableByTcp(Utilitaire.host,Integer.valueOf(Utilitaire.port),10000)){
+            if(Utilitaire.isReachableByHttp(Utilitaire.host,Integer.valueOf(Utilitaire.port),10000)){
                 // The button stays disabled while the request runs. The refusal, error and
                 // connection-failure paths re-enable it; on success the activity finishes instead.
                 context.runOnUiThread(new Runnable() {

@@ -37,12 +37,12 @@ public class ConnectionDetector {
         Log.d("addresse ___________ ",Utilitaire.port1+"_"+Utilitaire.port2);
         // Each probe can block for up to 10 s, so a call can take about 20 s when neither host
         // answers. A non-numeric port makes parseInt throw.
-        if(Utilitaire.isReachableByTcp(Utilitaire.host1,Integer.parseInt(Utilitaire.port1),10000)){
+        if(Utilitaire.isReachableByHttp(Utilitaire.host1,Integer.parseInt(Utilitaire.port1),10000)){
             Utilitaire.host=Utilitaire.host1;
             Utilitaire.port=Utilitaire.port1;
             return Utilitaire.host + ":" + Utilitaire.port;
         }else
-            if(Utilitaire.isReachableByTcp(Utilitaire.host2,Integer.parseInt(Utilitaire.port2),10000)){
+            if(Utilitaire.isReachableByHttp(Utilitaire.host2,Integer.parseInt(Utilitaire.port2),10000)){
                 Utilitaire.host=Utilitaire.host2;
                 Utilitaire.port=Utilitaire.port2;
                 return Utilitaire.host + ":" + Utilitaire.port;

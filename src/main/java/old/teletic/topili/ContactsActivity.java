@@ -361,7 +361,7 @@ public class ContactsActivity extends AppCompatActivity {
         if (!isConnected){
             return "NO_INTERNET";
         }
-        if(!Utilitaire.isReachableByTcp(Utilitaire.host, Integer.valueOf(Utilitaire.port), 5000)){
+        if(!Utilitaire.isReachableByHttp(Utilitaire.host, Integer.valueOf(Utilitaire.port), 5000)){
             return "NO_SERVER";
         }
         Map<String, String> params = new HashMap<String, String>();

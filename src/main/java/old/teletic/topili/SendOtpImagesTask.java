@@ -83,9 +83,9 @@ public class SendOtpImagesTask extends AsyncTask<String ,Void,String> {
         headers.put("Content-Type","application/json");
         headers.put("accept-encoding","gzip, deflate");
         headers.put("accept-language","en-US,en;q=0.8");
-        // A TCP probe with a 3000 ms timeout runs first; an unreachable host returns "ERROR"
+        // An HTTP probe with a 3000 ms timeout runs first; an unreachable host returns "ERROR"
         // without sending.
-        boolean reachable = Utilitaire.isReachableByTcp(Utilitaire.host,Integer.valueOf(Utilitaire.port),3*1000);
+        boolean reachable = Utilitaire.isReachableByHttp(Utilitaire.host,Integer.valueOf(Utilitaire.port),3*1000);
         if (reachable) {
             try {
                 Connection connect = new Connection();

@@ -36,7 +36,7 @@ import old.teletic.topili.model.configuration;
 
 /**
  * Setup dialog for the two server endpoints. Both host and port pairs are required, and they are
- * saved only when at least one of them answers a TCP probe.
+ * saved only when at least one of them answers an HTTP probe.
  */
 public class ServerConfigDialog extends Dialog implements
         android.view.View.OnClickListener {
@@ -279,12 +279,12 @@ public class ServerConfigDialog extends Dialog implements
                 isChekingHost1 = true;
                 // The probes run one after the other with the same 10 * 1000 timeout each, so the
                 // spinner can stay up for the sum of both.
-                statusHost1 = Utilitaire.isReachableByTcp(
+                statusHost1 = Utilitaire.isReachableByHttp(
                         hostAddress, Integer.parseInt(hostPort), 10 * 1000);
                 isChekingHost1 = false;
                 Log.d("hostAddress2", hostAddress2 + " hostPort2: " + hostPort2);
                 isChekingHost2 = true;
-                statusHost2 = Utilitaire.isReachableByTcp(
+                statusHost2 = Utilitaire.isReachableByHttp(
                         hostAddress2, Integer.parseInt(hostPort2), 10 * 1000);
                 isChekingHost2 = false;
 

@@ -1234,14 +1234,14 @@ public class TopUp extends Activity {
 		Connection = cd.isConnectingToInternet(ctx);
 
 		// A 20 second TCP probe runs before the request; the one below uses 3 seconds.
-		if(Utilitaire.isReachableByTcp(Utilitaire.host,Integer.valueOf(Utilitaire.port),20000))
+		if(Utilitaire.isReachableByHttp(Utilitaire.host,Integer.valueOf(Utilitaire.port),20000))
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 
 			Conf_url = Utilitaire.host.toString()+":"+Utilitaire.port.toString()+"/front/TransactionCuponValidation?idOperation="+versement.getId_trans_versement()+"&idTpe="+Id_tpe+"&version=3.03";
 			Log.d("url ",Conf_url);
-			if (Utilitaire.isReachableByTcp(Utilitaire.host.toString(), Integer.valueOf(Utilitaire.port.toString()), 3000) == true) {
+			if (Utilitaire.isReachableByHttp(Utilitaire.host.toString(), Integer.valueOf(Utilitaire.port.toString()), 3000) == true) {
 
 				try {
 					jaaa = new JSONArray(jParser.getJSONFromUrl(Conf_url));
@@ -1520,7 +1520,7 @@ public class TopUp extends Activity {
 			textHeader = "ECHÈC";
 
 		}
-		else if(Utilitaire.isReachableByTcp(Utilitaire.host, Integer.valueOf(Utilitaire.port),5000))
+		else if(Utilitaire.isReachableByHttp(Utilitaire.host, Integer.valueOf(Utilitaire.port),5000))
 		{
 			Log.d("connection to server","true");
 
@@ -3037,7 +3037,7 @@ public class TopUp extends Activity {
 
 			}
 
-			if(Utilitaire.isReachableByTcp(Utilitaire.host, Integer.valueOf(Utilitaire.port), 5000)){
+			if(Utilitaire.isReachableByHttp(Utilitaire.host, Integer.valueOf(Utilitaire.port), 5000)){
 				topupServlet = "web_command_sender";
 				// Voucher command ids use the operation counter, as top-ups do: session 42
 				// after 5 operations gives 42006. The limit check above stops at 999, so the

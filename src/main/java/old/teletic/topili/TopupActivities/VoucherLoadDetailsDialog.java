@@ -272,7 +272,7 @@ public class VoucherLoadDetailsDialog extends Dialog {
 
 		}else{
 
-			if (Utilitaire.isReachableByTcp(Utilitaire.host,Integer.valueOf(Utilitaire.port),5000)) {
+			if (Utilitaire.isReachableByHttp(Utilitaire.host,Integer.valueOf(Utilitaire.port),5000)) {
 
 
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
