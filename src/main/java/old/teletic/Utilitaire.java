@@ -195,7 +195,7 @@ public class Utilitaire {
         DecimalFormatSymbols otherSymbols = formatage.getDecimalFormatSymbols();
         otherSymbols.setGroupingSeparator(symbol);
         formatage.setDecimalFormatSymbols(otherSymbols);
-        return String.valueOf(formatage.format(Double.valueOf(montant)));
+        return formatage.format(Double.valueOf(montant));
 
     }
 
@@ -312,10 +312,10 @@ public class Utilitaire {
 
     public String getProductCategorie(String productName){
 
-        boolean one = productName.toLowerCase().contains("rechargement");
+        boolean isRecharge = productName.toLowerCase().contains("rechargement");
         // The check is case-insensitive: either word gives TAUPAP_PRODUCT, anything else gives
         // VOUCHER.
-        if(productName.toLowerCase().contains("payement")|one){
+        if(productName.toLowerCase().contains("payement")|isRecharge){
             return "TAUPAP_PRODUCT";
         }else {
 
