@@ -249,10 +249,10 @@ public class ServerConfigDialog extends Dialog implements
                                  final String hostPort2
     ) {
 
-        class GetDataJSON extends AsyncTask<String, Void, String> {
+        class CheckHostsTask extends AsyncTask<String, Void, String> {
             Context context;
 
-            public GetDataJSON(Context context) {
+            public CheckHostsTask(Context context) {
                 this.context = context;
             }
 
@@ -414,7 +414,7 @@ public class ServerConfigDialog extends Dialog implements
 
             }
         }
-        new GetDataJSON(ctx).execute(
+        new CheckHostsTask(ctx).execute(
 
         );
         return serverConnection;
