@@ -219,10 +219,10 @@ public class ChangePasswordDialog extends Dialog implements View.OnClickListener
             yesBusston=yes;
         }
         @Override
-        protected String  doInBackground(String... arg0){
-            // A TCP probe with a 10 s timeout runs before anything else. If the server is
+        protected String  doInBackground(String... args){
+            // An HTTP probe with a 10 s timeout runs before anything else. If the server is
             // unreachable, only a toast is shown and the button is left as it is.
-            if(Utilitaire.isReachableByTcp(Utilitaire.host,Integer.valueOf(Utilitaire.port),10000)){
+            if(Utilitaire.isReachableByHttp(Utilitaire.host,Integer.valueOf(Utilitaire.port),10000)){
                 // The button stays disabled while the request runs. The refusal, error and
                 // connection-failure paths re-enable it; on success the activity finishes instead.
                 context.runOnUiThread(new Runnable() {

@@ -36,7 +36,7 @@ import old.teletic.topili.model.configuration;
 
 /**
  * Setup dialog for the two server endpoints. Both host and port pairs are required, and they are
- * saved only when at least one of them answers a TCP probe.
+ * saved only when at least one of them answers an HTTP probe.
  */
 public class ServerConfigDialog extends Dialog implements
         android.view.View.OnClickListener {
@@ -119,8 +119,8 @@ public class ServerConfigDialog extends Dialog implements
 
         signSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Log.d("switch:", b + "");
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Log.d("switch:", isChecked + "");
             }
         });
 
@@ -142,8 +142,8 @@ public class ServerConfigDialog extends Dialog implements
                 if (db.There_is_configuration() == 0) {
                     Toast.makeText(Ctx, "vous devez spécifier au moins un serveur", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent yy = new Intent(Ctx, LoginActivity.class);
-                    Ctx.startActivity(yy);
+                    Intent intent = new Intent(Ctx, LoginActivity.class);
+                    Ctx.startActivity(intent);
                     dismiss();
                 }
                 break;
@@ -173,18 +173,18 @@ public class ServerConfigDialog extends Dialog implements
                 break;
             case R.id.buttonHelp:
                 // The support text embeds hashId() so the device can be identified.
-                final InformationDialog ad = new InformationDialog(getContext());
-                ad.CustomDialog(Ctx, "INFO", "si vous auriez un problème, n'hésitez pas de contacter notre support sur:" +
+                final InformationDialog helpDialog = new InformationDialog(getContext());
+                helpDialog.CustomDialog(Ctx, "INFO", "si vous auriez un problème, n'hésitez pas de contacter notre support sur:" +
                         "\n(1): 0555.00.00.01\n(2): 0555.00.00.02\n(3): 0555.00.00.03\n et fournir l'ID suivant:" +
-                        "\n'" + hashId()+"'", -30);
+                        "\n'" + hashId()+"'", InformationDialog.SUCCESS_DIALOG);
 
-                ad.setPositiveButton("OK", new View.OnClickListener() {
+                helpDialog.setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ad.dismiss();
+                        helpDialog.dismiss();
                     }
                 });
-                ad.show();
+                helpDialog.show();
                 break;
 
             default:
@@ -249,10 +249,10 @@ public class ServerConfigDialog extends Dialog implements
                                  final String hostPort2
     ) {
 
-        class GetDataJSON extends AsyncTask<String, Void, String> {
+        class CheckHostsTask extends AsyncTask<String, Void, String> {
             Context context;
 
-            public GetDataJSON(Context context) {
+            public CheckHostsTask(Context context) {
                 this.context = context;
             }
 
@@ -279,12 +279,12 @@ public class ServerConfigDialog extends Dialog implements
                 isChekingHost1 = true;
                 // The probes run one after the other with the same 10 * 1000 timeout each, so the
                 // spinner can stay up for the sum of both.
-                statusHost1 = Utilitaire.isReachableByTcp(
+                statusHost1 = Utilitaire.isReachableByHttp(
                         hostAddress, Integer.parseInt(hostPort), 10 * 1000);
                 isChekingHost1 = false;
                 Log.d("hostAddress2", hostAddress2 + " hostPort2: " + hostPort2);
                 isChekingHost2 = true;
-                statusHost2 = Utilitaire.isReachableByTcp(
+                statusHost2 = Utilitaire.isReachableByHttp(
                         hostAddress2, Integer.parseInt(hostPort2), 10 * 1000);
                 isChekingHost2 = false;
 
@@ -301,7 +301,7 @@ public class ServerConfigDialog extends Dialog implements
                     conf.setLast_connecte("0");
                     conf.setCURRENT_SOLDE("0");
                     conf.setCURRENT_COMMISSION("0");
-                    conf.setIdUser(Integer.parseInt("0"));
+                    conf.setIdUser(0);
                     conf.setID_CONF(1);
                     db.Add_Configuration(conf);
                     db.close();
@@ -414,7 +414,7 @@ public class ServerConfigDialog extends Dialog implements
 
             }
         }
-        new GetDataJSON(ctx).execute(
+        new CheckHostsTask(ctx).execute(
 
         );
         return serverConnection;
