@@ -1233,7 +1233,7 @@ public class TopUp extends Activity {
 		ConnectionDetector cd = new ConnectionDetector(ctx);
 		Connection = cd.isConnectingToInternet(ctx);
 
-		// A 20 second TCP probe runs before the request; the one below uses 3 seconds.
+		// A 20 second HTTP probe runs before the request; the one below uses 3 seconds.
 		if(Utilitaire.isReachableByHttp(Utilitaire.host,Integer.valueOf(Utilitaire.port),20000))
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -245,7 +245,7 @@ public class VoucherLoadDetailsDialog extends Dialog {
 
 	/**
 	 * Runs on the AsyncTask thread, so every view change goes through runOnUiThread. Steps in
-	 * order: device connectivity, then TCP reachability of the host, then the GET request.
+	 * order: device connectivity, then HTTP reachability of the host, then the GET request.
 	 */
 	private void sendVoucherOperation(final Activity context,int idUser,int idTpe,int idVendor,int idVoucher) {
 		DatabaseHelper dbh = new DatabaseHelper(context);
